@@ -1,0 +1,5 @@
+package com.belromex.hivatlas.main;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

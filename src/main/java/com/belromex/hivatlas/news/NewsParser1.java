@@ -1,0 +1,174 @@
+package com.belromex.hivatlas.news;
+
+import android.app.AlertDialog;
+import android.app.ListActivity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.flurry.android.FlurryAgent;
+import com.belromex.hivatlas.jobs.JobDiscription;
+import com.belromex.hivatlas.main.CheckNetworkConnectivity;
+import com.belromex.hivatlas.main.HivAtlas;
+import com.belromex.hivatlas.main.ParsingContainer;
+import com.belromex.hivatlas.main.ParsingItems;
+import com.belromex.hivatlas.main.R;
+
+import java.net.URL;
+import java.util.ArrayList;
+
+import org.xml.sax.InputSource;
+
+public class NewsParser1 extends ListActivity{
+	
+	private ArrayList<String> nidList,titleList;
+	private ParsingContainer parsingContainer;
+	private CheckNetworkConnectivity checkNetworkConnectivity;
+	private ImageButton ibtnHome;
+	
+	/**Objects created for the final values */
+	private final String SUCCESS = "SUCCESS";
+	private final String OK = "OK";
+	private final String BUNDLE_KEY_NAME = "LIST_ID";
+	private final String MY_DEBUG_TAG = "WeatherForcaster";
+	private static final String TB_URL = "http://newsfeed.example/webservices.php?type=tb";
+	private static final String SCREEN_TITLE = "TB";
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.list_screen);
+		TextView textTitle = (TextView)findViewById(R.id.tv_Title);
+		textTitle.setText(SCREEN_TITLE);
+		ibtnHome = (ImageButton)findViewById(R.id.btn_Home_list);	
+		
+		/**Receives the response from the server and set to the list that has been initialized */
+		checkNetworkConnectivity = new CheckNetworkConnectivity();
+		if(checkNetworkConnectivity.isOnline(getApplicationContext())){
+			new GetResultFromServer().execute();
+		}
+		else{
+			AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+            alertbox.setMessage(R.string.NETWORK_CONNECTION_ERROR);     
+            alertbox.setNeutralButton(OK, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which){
+					finish();
+				}
+			});
+            alertbox.show();
+		}
+		
+		/**If Clicking on this icon then it will redirect to Main Class(HivAtlas.java) */
+		ibtnHome.setOnClickListener(new View.OnClickListener() {			
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(getApplicationContext(),HivAtlas.class);
+					/** Instead of creating new instance of the class it will call the previous declared instance */
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
+			}
+		});
+	}
+	
+	@Override
+	 protected void onListItemClick(ListView l, View v, int position, long id) {
+	  super.onListItemClick(l, v, position, id);
+
+	  Intent Intent1 = new Intent(NewsParser1.this,JobDiscription.class);
+	  Intent1.putExtra(BUNDLE_KEY_NAME, nidList.get(position).toString());
+	  startActivity(Intent1);
+	  
+	 }
+	
+	/**Method to set item to the ArrayList from model class(ParsingItems) to display list item and get its nid*/
+	private void setParsedData(ArrayList<ParsingItems> data){
+		
+		nidList = new ArrayList<String>();
+		titleList = new ArrayList<String>();
+		for (int index = 0; index < data.size(); index++){
+			nidList.add(data.get(index).getNid());
+			titleList.add(data.get(index).getTitle());
+		}
+	}
+	
+	private class GetResultFromServer extends AsyncTask<String, Void, String>{
+	
+		final ProgressDialog  progressBar = ProgressDialog.show(NewsParser1.this, null, getString(R.string.please_wait), true);
+		
+		@Override
+		protected void onPreExecute() {
+			progressBar.setCancelable(true);
+			progressBar.setOnCancelListener(new DialogInterface.OnCancelListener() {				
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					finish();
+				}
+			});			
+		}
+
+		@Override
+		protected String doInBackground(String... arg0) {
+			
+			final String WEATHER_URL = TB_URL;
+			String responseStatus = null;
+			try {
+			    URL url = new URL(WEATHER_URL);
+			    parsingContainer = new ParsingContainer();
+				ArrayList<ParsingItems> parsedData = parsingContainer.getParsedResponse(new InputSource(url.openStream()));
+				setParsedData(parsedData);
+			    responseStatus = SUCCESS;
+			    
+			} catch (Exception e) {
+			  Log.e(MY_DEBUG_TAG, "WeatherQueryError", e);
+			}						
+			return responseStatus;
+		}
+
+		@Override
+		protected void onPostExecute(String resutlStatus){
+			progressBar.dismiss();
+			if(resutlStatus != null){
+	           setListAdapter(new ArrayAdapter<String>(
+	                     NewsParser1.this,
+	                     R.layout.simple_list_items,
+	                     R.id.text_items,
+	                     titleList));
+			}
+			else{
+				
+				AlertDialog alertDialog = new AlertDialog.Builder(NewsParser1.this).create();
+				alertDialog.setTitle(R.string.SERVICE_ERROR_TITLE);
+				alertDialog.setMessage(getResources().getString(R.string.SERVICE_ERROR));
+				alertDialog.setButton(OK, new DialogInterface.OnClickListener() {
+				    public void onClick(DialogInterface dialog, int which) {
+				    	finish();    	
+				    }
+				});
+				alertDialog.show();
+			}
+		}
+	}
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		FlurryAgent.onStartSession(this, getString(R.string.FLURRY_API_KEY));
+        // capture user data
+		FlurryAgent.logEvent("TB Page Viewed");
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		FlurryAgent.onEndSession(this);
+	}
+}
