@@ -34,7 +34,7 @@ public class PostAction extends Activity {
 	/**
 	 * postReset sets this back to null. While it is non-null, postSubmit attaches this file.
 	 */
-	private static String filePath = null;
+	private String filePath = null;
 	private TextView tvfileName;
 	private String file;
 	private ImageButton ibtnEmailAdd,ibtnHome;
