@@ -35,6 +35,8 @@ public final class StandInServer {
 
 	static {
 		// Each outside host the app calls, with the site that answers for it.
+		SITES.put("newsfeed.example", new FeedSite("/webservices.php", null));
+		SITES.put("portal.example", new FeedSite("/hivjobs.php", "/hivjobs_desc.php"));
 	}
 
 	private StandInServer() {

@@ -1,0 +1,55 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's own feed server (newsfeed.example) and job server (portal.example). Its
+ * items are the lines of feeds.txt ("nid|type|title|description"). The list path answers the items
+ * of the asked type as info elements (nid, title); the description path, where the host has one,
+ * answers the asked nid as jobs/desc. An unknown type or nid gets 404, as from a missing page.
+ */
+public class FeedSite implements StandInServer.Site {
+
+	private final String listPath;
+	private final String descPath;
+
+	public FeedSite(String listPath, String descPath) {
+		this.listPath = listPath;
+		this.descPath = descPath;
+	}
+
+	@Override
+	public void answer(HttpExchange exchange, String path, Map<String, String> query) throws IOException {
+		boolean list = path.equals(listPath);
+		String key = list ? query.get("type") : path.equals(descPath) ? query.get("nid") : null;
+		StringBuilder xml = new StringBuilder();
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(StandInServer.data("stubserver/feeds.txt"), StandardCharsets.UTF_8))) {
+			for (String line; (line = in.readLine()) != null;) {
+				String[] item = line.split("\\|", 4);
+				if (item.length < 4 || !item[list ? 1 : 0].equals(key)) {
+					continue;
+				}
+				if (list) {
+					xml.append("<info><nid>").append(escape(item[0])).append("</nid><title>").append(escape(item[2])).append("</title></info>");
+				} else {
+					xml.append("<jobs><desc>").append(escape(item[3])).append("</desc></jobs>");
+				}
+			}
+		}
+		if (xml.length() == 0) {
+			StandInServer.send(exchange, 404, "text/plain", "no item for " + path + " " + query);
+		} else {
+			StandInServer.send(exchange, 200, "text/xml; charset=UTF-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root>" + xml + "</root>");
+		}
+	}
+
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+}
