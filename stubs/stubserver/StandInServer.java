@@ -35,6 +35,9 @@ public final class StandInServer {
 
 	static {
 		// Each outside host the app calls, with the site that answers for it.
+		SITES.put("216.119.85.221", new RssSite());
+		SITES.put("allafrica.com", new RssSite());
+		SITES.put("www.who.int", new RssSite());
 	}
 
 	private StandInServer() {
