@@ -37,6 +37,9 @@ public final class StandInServer {
 		// Each outside host the app calls, with the site that answers for it.
 		SITES.put("newsfeed.example", new FeedSite("/webservices.php", null));
 		SITES.put("portal.example", new FeedSite("/hivjobs.php", "/hivjobs_desc.php"));
+		SITES.put("216.119.85.221", new RssSite());
+		SITES.put("allafrica.com", new RssSite());
+		SITES.put("www.who.int", new RssSite());
 	}
 
 	private StandInServer() {
