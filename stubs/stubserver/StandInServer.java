@@ -35,6 +35,9 @@ public final class StandInServer {
 
 	static {
 		// Each outside host the app calls, with the site that answers for it.
+		SITES.put("gdata.youtube.com", new YouTubeSite());
+		SITES.put("i.ytimg.com", new YouTubeSite());
+		SITES.put("www.youtube.com", new YouTubeSite());
 	}
 
 	private StandInServer() {

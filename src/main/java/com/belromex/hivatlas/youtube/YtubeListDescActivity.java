@@ -108,7 +108,7 @@ public class YtubeListDescActivity extends Activity {
 			e.printStackTrace();
 		}
 		tvName.setText(name);
-		tvDesc.setText(Html.fromHtml(description));
+		tvDesc.setText(Html.fromHtml(title));
 		btnHome.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Intent intent=new Intent(YtubeListDescActivity.this,HivAtlas.class);
