@@ -40,6 +40,9 @@ public final class StandInServer {
 		SITES.put("216.119.85.221", new RssSite());
 		SITES.put("allafrica.com", new RssSite());
 		SITES.put("www.who.int", new RssSite());
+		SITES.put("gdata.youtube.com", new YouTubeSite());
+		SITES.put("i.ytimg.com", new YouTubeSite());
+		SITES.put("www.youtube.com", new YouTubeSite());
 	}
 
 	private StandInServer() {
