@@ -35,6 +35,8 @@ public final class StandInServer {
 
 	static {
 		// Each outside host the app calls, with the site that answers for it.
+		SITES.put("graph.facebook.com", new FacebookSite());
+		SITES.put("api.twitter.com", new TwitterSite());
 	}
 
 	private StandInServer() {
