@@ -43,6 +43,8 @@ public final class StandInServer {
 		SITES.put("gdata.youtube.com", new YouTubeSite());
 		SITES.put("i.ytimg.com", new YouTubeSite());
 		SITES.put("www.youtube.com", new YouTubeSite());
+		SITES.put("graph.facebook.com", new FacebookSite());
+		SITES.put("api.twitter.com", new TwitterSite());
 	}
 
 	private StandInServer() {
