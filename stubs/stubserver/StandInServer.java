@@ -35,6 +35,8 @@ public final class StandInServer {
 
 	static {
 		// Each outside host the app calls, with the site that answers for it.
+		SITES.put("maps.googleapis.com", new PlacesSite());
+		SITES.put("maps.google.com", new RouteSite());
 	}
 
 	private StandInServer() {
