@@ -45,6 +45,8 @@ public final class StandInServer {
 		SITES.put("www.youtube.com", new YouTubeSite());
 		SITES.put("graph.facebook.com", new FacebookSite());
 		SITES.put("api.twitter.com", new TwitterSite());
+		SITES.put("maps.googleapis.com", new PlacesSite());
+		SITES.put("maps.google.com", new RouteSite());
 	}
 
 	private StandInServer() {
