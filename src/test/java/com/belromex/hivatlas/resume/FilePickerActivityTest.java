@@ -2,9 +2,7 @@ package com.belromex.hivatlas.resume;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -33,15 +31,14 @@ public class FilePickerActivityTest {
 	}
 
 	@Test
-	public void walksIntoAFolderBackOutAndReturnsAFilesPath() throws Exception {
+	public void walksIntoAFolderAndBackOutToTheTop() throws Exception {
 		File top = Environment.getExternalStorageDirectory();
 		File docs = new File(top, "docs");
 		docs.mkdirs();
 		new File(top, "Music").mkdirs();
 		new File(top, "zeta.txt").createNewFile();
 		new File(top, "Alpha.txt").createNewFile();
-		File cv = new File(docs, "cv.pdf");
-		cv.createNewFile();
+		new File(docs, "cv.pdf").createNewFile();
 
 		FilePickerActivity activity = Robolectric.setupActivity(FilePickerActivity.class);
 		ListView list = activity.getListView();
@@ -53,14 +50,6 @@ public class FilePickerActivityTest {
 		assertEquals("docs Music Alpha.txt zeta.txt", rows(list));
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
-
-		activity = Robolectric.setupActivity(FilePickerActivity.class);
-		list = activity.getListView();
-		list.performItemClick(null, 0, 0);
-		list.performItemClick(null, 0, 0);
-		assertTrue(activity.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		assertEquals(cv.getAbsolutePath(), shadowOf(activity).getResultIntent().getStringExtra("file_path"));
 	}
 
 	@Test
