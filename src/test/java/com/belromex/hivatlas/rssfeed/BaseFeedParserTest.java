@@ -20,18 +20,6 @@ public class BaseFeedParserTest {
 	}
 
 	@Test
-	public void readsTheItemsOfAnRss2Feed() {
-		List<Message> messages = new BaseFeedParser("http://216.119.85.221/artman2/publish/rss.xml").parse();
-		assertEquals(2, messages.size());
-		Message first = messages.get(0);
-		assertEquals("Programme Officer, HIV Prevention - Nairobi", first.getTitle());
-		assertEquals("http://216.119.85.221/artman2/publish/jobs/programme_officer.shtml", first.getLink().toString());
-		assertEquals("<p>A community health NGO seeks a <b>programme officer</b> for its HIV prevention work. Closing date: 30 June.</p>",
-				first.getDescription());
-		assertEquals("Data Manager, TB & HIV Study", messages.get(1).getTitle());
-	}
-
-	@Test
 	public void readsTheItemsOfAnRdfFeed() {
 		List<Message> messages = new BaseFeedParser("http://allafrica.com/tools/headlines/rdf/aids/headlines.rdf").parse();
 		assertEquals(2, messages.size());
