@@ -2,10 +2,7 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
@@ -29,17 +26,15 @@ public class FeedSite implements StandInServer.Site {
 		boolean list = path.equals(listPath);
 		String key = list ? query.get("type") : path.equals(descPath) ? query.get("nid") : null;
 		StringBuilder xml = new StringBuilder();
-		try (BufferedReader in = new BufferedReader(new InputStreamReader(StandInServer.data("stubserver/feeds.txt"), StandardCharsets.UTF_8))) {
-			for (String line; (line = in.readLine()) != null;) {
-				String[] item = line.split("\\|", 4);
-				if (item.length < 4 || !item[list ? 1 : 0].equals(key)) {
-					continue;
-				}
-				if (list) {
-					xml.append("<info><nid>").append(escape(item[0])).append("</nid><title>").append(escape(item[2])).append("</title></info>");
-				} else {
-					xml.append("<jobs><desc>").append(escape(item[3])).append("</desc></jobs>");
-				}
+		for (String line : StandInServer.lines("stubserver/feeds.txt")) {
+			String[] item = line.split("\\|", 4);
+			if (item.length < 4 || !item[list ? 1 : 0].equals(key)) {
+				continue;
+			}
+			if (list) {
+				xml.append("<info><nid>").append(StandInServer.escapeXml(item[0])).append("</nid><title>").append(StandInServer.escapeXml(item[2])).append("</title></info>");
+			} else {
+				xml.append("<jobs><desc>").append(StandInServer.escapeXml(item[3])).append("</desc></jobs>");
 			}
 		}
 		if (xml.length() == 0) {
@@ -47,9 +42,5 @@ public class FeedSite implements StandInServer.Site {
 		} else {
 			StandInServer.send(exchange, 200, "text/xml; charset=UTF-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root>" + xml + "</root>");
 		}
-	}
-
-	private static String escape(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

@@ -2,10 +2,7 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -33,17 +30,16 @@ final class PlacesSite implements StandInServer.Site {
 		double lng = Double.parseDouble(location[1]);
 		double radius = Double.parseDouble(query.get("radius"));
 		List<Object[]> found = new ArrayList<Object[]>();
-		try (BufferedReader in = new BufferedReader(new InputStreamReader(StandInServer.data("stubserver/hospitals.txt"), StandardCharsets.UTF_8))) {
-			String line;
-			for (int n = 1; (line = in.readLine()) != null; n++) {
-				String[] f = line.split("\\|");
-				if (line.startsWith("#")) {
-					continue;
-				}
-				double distance = metres(lat, lng, Double.parseDouble(f[1]), Double.parseDouble(f[2]));
-				if (distance <= radius) {
-					found.add(new Object[] { distance, n, f });
-				}
+		List<String> lines = StandInServer.lines("stubserver/hospitals.txt");
+		for (int n = 1; n <= lines.size(); n++) {
+			String line = lines.get(n - 1);
+			String[] f = line.split("\\|");
+			if (line.startsWith("#")) {
+				continue;
+			}
+			double distance = metres(lat, lng, Double.parseDouble(f[1]), Double.parseDouble(f[2]));
+			if (distance <= radius) {
+				found.add(new Object[] { distance, n, f });
 			}
 		}
 		found.sort(Comparator.comparing(o -> (Double) o[0]));

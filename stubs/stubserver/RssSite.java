@@ -2,10 +2,7 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
@@ -21,35 +18,25 @@ public class RssSite implements StandInServer.Site {
 		String address = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "") + path;
 		boolean rdf = address.endsWith(".rdf");
 		StringBuilder items = new StringBuilder();
-		BufferedReader in = new BufferedReader(new InputStreamReader(StandInServer.data("stubserver/rss.txt"),
-				StandardCharsets.UTF_8));
-		try {
-			for (String line; (line = in.readLine()) != null;) {
-				String[] f = line.split("\\|", 4);
-				if (f.length == 4 && f[0].equals(address)) {
-					items.append(rdf ? "<item rdf:about=\"" + escape(f[2]) + "\">" : "<item>")
-							.append("<title>").append(escape(f[1])).append("</title>")
-							.append("<link>").append(escape(f[2])).append("</link>")
-							.append("<description>").append(escape(f[3])).append("</description></item>\n");
-				}
+		for (String line : StandInServer.lines("stubserver/rss.txt")) {
+			String[] f = line.split("\\|", 4);
+			if (f.length == 4 && f[0].equals(address)) {
+				items.append(rdf ? "<item rdf:about=\"" + StandInServer.escapeXml(f[2]) + "\">" : "<item>")
+						.append("<title>").append(StandInServer.escapeXml(f[1])).append("</title>")
+						.append("<link>").append(StandInServer.escapeXml(f[2])).append("</link>")
+						.append("<description>").append(StandInServer.escapeXml(f[3])).append("</description></item>\n");
 			}
-		} finally {
-			in.close();
 		}
 		if (items.length() == 0) {
 			StandInServer.send(exchange, 404, "text/plain", "no feed at " + address);
 			return;
 		}
-		String channel = "<channel" + (rdf ? " rdf:about=\"http://" + escape(address) + "\">" : ">")
-				+ "<title>" + escape(address) + "</title><link>http://" + escape(address) + "</link>";
+		String channel = "<channel" + (rdf ? " rdf:about=\"http://" + StandInServer.escapeXml(address) + "\">" : ">")
+				+ "<title>" + StandInServer.escapeXml(address) + "</title><link>http://" + StandInServer.escapeXml(address) + "</link>";
 		String doc = rdf
 				? "<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\" xmlns=\"http://purl.org/rss/1.0/\">\n"
 						+ channel + "</channel>\n" + items + "</rdf:RDF>\n"
 				: "<rss version=\"2.0\">\n" + channel + "\n" + items + "</channel></rss>\n";
 		StandInServer.send(exchange, 200, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + doc);
-	}
-
-	private static String escape(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

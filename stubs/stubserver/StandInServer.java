@@ -11,8 +11,10 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -127,5 +129,17 @@ public final class StandInServer {
 	/** A data file of stubs/, read from the class path. */
 	public static InputStream data(String name) {
 		return StandInServer.class.getResourceAsStream("/" + name);
+	}
+
+	/** The lines of a text data file of stubs/. */
+	public static List<String> lines(String name) throws IOException {
+		try (InputStream in = data(name)) {
+			return Arrays.asList(new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\r?\n"));
+		}
+	}
+
+	/** The text with the characters that XML reserves escaped, for an element or an attribute. */
+	public static String escapeXml(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

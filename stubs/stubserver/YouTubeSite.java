@@ -2,9 +2,7 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -100,12 +98,9 @@ final class YouTubeSite implements StandInServer.Site {
 
 	private static List<String[]> catalogue() throws IOException {
 		List<String[]> videos = new ArrayList<String[]>();
-		try (BufferedReader in = new BufferedReader(new InputStreamReader(
-				StandInServer.data("stubserver/youtube.txt"), StandardCharsets.UTF_8))) {
-			for (String line; (line = in.readLine()) != null;) {
-				if (!line.isEmpty() && !line.startsWith("#")) {
-					videos.add(line.split("\t"));
-				}
+		for (String line : StandInServer.lines("stubserver/youtube.txt")) {
+			if (!line.isEmpty() && !line.startsWith("#")) {
+				videos.add(line.split("\t"));
 			}
 		}
 		return videos;
