@@ -22,8 +22,7 @@ public class New3DAnimateActivity extends RendererActivity
 	// 这两个用以记录两个手指之间的距离，当两指滑动时，获取前后两次的newDist，根据两者之商来确定放大还是缩小
 	float newDist;
 	/**
-	 * Reset to 100 whenever a finger lifts. A pinch that starts without a pointer-down measuring a
-	 * spacing divides its first ratio by 100.
+	 * Reset to 100 whenever a finger lifts; the second finger's down measures the pinch's spacing.
 	 */
 	float oldDist = 100f;
 
@@ -70,7 +69,7 @@ public class New3DAnimateActivity extends RendererActivity
 		float x = e.getX();
 		float y = e.getY();
 
-		switch (e.getAction())
+		switch (e.getAction() & MotionEvent.ACTION_MASK)
 		{
 		case MotionEvent.ACTION_POINTER_DOWN:
 			Log.d("ShaderActivity", "mode=ZOOM");

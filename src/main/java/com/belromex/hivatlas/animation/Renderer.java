@@ -9,7 +9,7 @@ import android.opengl.GLU;
 /**
  * Draws the scene through OpenGL ES 1: its lights, then each object at its position, rotation and
  * scale, seen from 5 units in front of the origin. It also keeps the angles and the running scale
- * that the touch code works out.
+ * that the touch code works out, starting from the first object's scale.
  */
 public class Renderer implements GLSurfaceView.Renderer
 {
@@ -24,6 +24,14 @@ public class Renderer implements GLSurfaceView.Renderer
 	public Renderer(Scene scene)
 	{
 		_scene = scene;
+		// The running scale starts at the model's own, so a pinch scales the size that it shows.
+		if (!scene.children().isEmpty())
+		{
+			Number3d scale = scene.children().get(0).scale();
+			scaleX = scale.x;
+			scaleY = scale.y;
+			scaleZ = scale.z;
+		}
 	}
 
 	public void changeScale(float scale)

@@ -235,6 +235,7 @@ public class YoutubeSearchListActivity extends Activity implements OnItemClickLi
 					lv.setAdapter(listAdapter);
 
 				} else {
+					lv.setAdapter(null);
 					Toast.makeText(YoutubeSearchListActivity.this,
 							NO_RESULT_FOUND, Toast.LENGTH_SHORT).show();
 				}

@@ -141,6 +141,15 @@ public class AnimationTest {
 		return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
 	}
 
+	private static void pinch(New3DAnimateActivity activity, float from, float to) {
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		activity.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100f, 0));
+		activity.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | second, 100f, from));
+		activity.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100f, to));
+		activity.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | second, 100f, to));
+		activity.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100f, 0));
+	}
+
 	@Test
 	public void dragTurnsTheModelAndPinchScalesIt() {
 		New3DAnimateActivity activity = Robolectric.setupActivity(New3DAnimateActivity.class);
@@ -153,12 +162,12 @@ public class AnimationTest {
 		activity.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 260f, 0));
 		assertEquals(90f, model.rotation().y, 0.001f);
 
-		activity.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100f, 0));
-		activity.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100f, 100f));
-		activity.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100f, 100f));
-		activity.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100f, 200f));
-		assertEquals(2f, model.scale().x, 0.001f);
-		assertEquals(2f, model.scale().z, 0.001f);
+		// A pinch multiplies the model's scale by the ratio of the finger spacings: out 300 to 360 px, then in 200 to 160.
+		pinch(activity, 300f, 360f);
+		assertEquals(0.96f, model.scale().x, 0.001f);
+		pinch(activity, 200f, 160f);
+		assertEquals(0.768f, model.scale().x, 0.001f);
+		assertEquals(0.768f, model.scale().z, 0.001f);
 		assertEquals(90f, model.rotation().y, 0.001f);
 	}
 

@@ -72,6 +72,8 @@ public class YoutubeSearchListActivityTest {
 		activity.findViewById(R.id.btn_utube_search).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("No result found.", ShadowToast.getTextOfLatestToast());
+		// No row of the earlier search stays to be tapped.
+		assertEquals(0, list.getCount());
 		activity.findViewById(R.id.btn_Home_list).performClick();
 		assertEquals(HivAtlas.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
