@@ -124,15 +124,15 @@ class MedicineHelper extends SQLiteOpenHelper {
 	}
 
 	public String getFeed(Cursor c) {
-		return (c.getString(5));
+		return (c.getString(4));
 	}
 
 	public double getLatitude(Cursor c) {
-		return (c.getDouble(6));
+		return (c.getDouble(5));
 	}
 
 	public double getLongitude(Cursor c) {
-		return (c.getDouble(7));
+		return (c.getDouble(6));
 	}
 
 }

@@ -17,8 +17,8 @@ public class New3DAnimateActivity extends RendererActivity
 	Renderer renderer;
 	private Object3dContainer objModel;
 	private final int NONE = 0;
-	private final int DRAG = 0;
-	private final int ZOOM = 0;
+	private final int DRAG = 1;
+	private final int ZOOM = 2;
 	// 这两个用以记录两个手指之间的距离，当两指滑动时，获取前后两次的newDist，根据两者之商来确定放大还是缩小
 	float newDist;
 	/**

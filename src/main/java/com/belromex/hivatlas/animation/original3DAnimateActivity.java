@@ -96,7 +96,7 @@ public class original3DAnimateActivity extends RendererActivity
 						renderer.mAngleX += dx * TOUCH_SCALE_FACTOR; // = 180.0f
 																		// / 320
 						renderer.mAngleY += dy * TOUCH_SCALE_FACTOR;
-						renderer.onDrawFrame(gl);
+						glSurfaceView.requestRender();
 						break;
 
 				}

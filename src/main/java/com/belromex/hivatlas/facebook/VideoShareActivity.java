@@ -32,8 +32,7 @@ public class VideoShareActivity extends Activity {
 	static final int CAMERA_VIDEO_RESULT_CODE = 1;
 	static final int RESULT_YOU_TUBE_VIDEO = 2;
 	/**
-	 * Static, so it outlives this activity instance. isYoutube is an instance field and starts
-	 * false in a new instance.
+	 * Static, so it outlives this activity instance, and isYoutube with it.
 	 */
 	public static String mVideoPath = null;
 	public static Uri playUri;
@@ -43,7 +42,7 @@ public class VideoShareActivity extends Activity {
 	private PostOnWall post;
 	private ProgressDialog dialog;
 	String[] videoFileList;
-	private boolean isYoutube = false;
+	public static boolean isYoutube = false;
 	View view;
 	/** Called when the activity is first created. */
 	@Override
@@ -216,17 +215,23 @@ public class VideoShareActivity extends Activity {
 
 				Cursor cursor = getContentResolver().query(selectedVideo,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
-
-				// DATA holds a file-system path. The size check and postVideo both need that path,
-				// while playUri keeps the content Uri.
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				mVideoPath = cursor.getString(columnIndex);
-				cursor.close();
-				videoThumbnail(mVideoPath);
-				// Clearing the flag makes play and post treat the path as a local file again.
-				isYoutube = false;
-				playUri = selectedVideo;
+				// A video that the provider does not find leaves the earlier choice.
+				if (cursor != null) {
+					try {
+						if (cursor.moveToFirst()) {
+							// DATA holds a file-system path. The size check and postVideo both need
+							// that path, while playUri keeps the content Uri.
+							int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+							mVideoPath = cursor.getString(columnIndex);
+							videoThumbnail(mVideoPath);
+							// Clearing the flag makes play and post treat the path as a local file again.
+							isYoutube = false;
+							playUri = selectedVideo;
+						}
+					} finally {
+						cursor.close();
+					}
+				}
 			}
 			break;
 		case CAMERA_VIDEO_RESULT_CODE:
@@ -237,13 +242,20 @@ public class VideoShareActivity extends Activity {
 							.query(videoUri,
 									new String[] { android.provider.MediaStore.Video.Media.DATA },
 									null, null, null);
-					cursor.moveToFirst();
-					// Index 0 is safe here because the projection asks for only the DATA column.
-					mVideoPath = cursor.getString(0);
-					cursor.close();
-					videoThumbnail(mVideoPath);
-					isYoutube = false;
-					playUri = videoUri;
+					if (cursor != null) {
+						try {
+							if (cursor.moveToFirst()) {
+								// Index 0 is safe here because the projection asks for only the DATA
+								// column.
+								mVideoPath = cursor.getString(0);
+								videoThumbnail(mVideoPath);
+								isYoutube = false;
+								playUri = videoUri;
+							}
+						} finally {
+							cursor.close();
+						}
+					}
 				}
 			}
 			break;

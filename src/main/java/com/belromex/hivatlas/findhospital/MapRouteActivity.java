@@ -7,17 +7,21 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapActivity;
 import com.google.android.maps.MapView;
+import com.google.android.maps.Overlay;
 import com.belromex.hivatlas.main.R;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -50,7 +54,7 @@ public class MapRouteActivity extends MapActivity {
 		setContentView(R.layout.find_hospital);
 
 		/** Getting a reference to the MapView of the layout find_hospital */
-		MapView mapView = (MapView) findViewById(R.id.mapview);
+		final MapView mapView = (MapView) findViewById(R.id.mapview);
 
 		double curr_lati = 0;
 		double curr_long = 0;
@@ -72,16 +76,20 @@ public class MapRouteActivity extends MapActivity {
 		if (isOnline()) {
 
 			/** Creating a new GeoPoint for source and destination location */
-			GeoPoint srcGeoPoint = new GeoPoint((int) (curr_lati * 1E6),
+			final GeoPoint srcGeoPoint = new GeoPoint((int) (curr_lati * 1E6),
 					(int) (curr_long * 1E6));
-			GeoPoint destGeoPoint = new GeoPoint((int) (loc_lati * 1E6),
+			final GeoPoint destGeoPoint = new GeoPoint((int) (loc_lati * 1E6),
 					(int) (loc_long * 1E6));
 
 			/**
 			 * Drawing the path between source and destination by invoking
-			 * drawPath method
+			 * drawPath method, off the UI thread since it fetches the route
 			 */
-			drawPath(srcGeoPoint, destGeoPoint, Color.GREEN, mapView);
+			new Thread() {
+				public void run() {
+					drawPath(srcGeoPoint, destGeoPoint, Color.GREEN, mapView);
+				}
+			}.start();
 
 			/* Adding the built in zoom controls */
 			mapView.setBuiltInZoomControls(true);
@@ -107,15 +115,15 @@ public class MapRouteActivity extends MapActivity {
 	}
 
 	/*
-	 * No route information is displayed by this map.
+	 * This map displays the route to the hospital.
 	 */
 	@Override
 	protected boolean isRouteDisplayed() {
-		return false;
+		return true;
 	}
 
 	private void drawPath(GeoPoint src, GeoPoint dest, int color,
-			MapView mMapView01) {
+			final MapView mMapView01) {
 		StringBuilder urlString = new StringBuilder();
 
 		urlString.append(ROUTE_BASE_URL);
@@ -131,12 +139,15 @@ public class MapRouteActivity extends MapActivity {
 				.toString((double) dest.getLongitudeE6() / 1.0E6));
 		urlString.append(ROUTE_LAST_URL);
 
+		// Filled on this worker thread and handed to the map on the UI thread.
+		final List<Overlay> route = new ArrayList<Overlay>();
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(urlString.toString());
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setRequestMethod(HTTP_GET);
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.setDoInput(true);
 			connection.connect();
 
@@ -156,17 +167,17 @@ public class MapRouteActivity extends MapActivity {
 				GeoPoint gp2 = new GeoPoint(
 						(int) (Double.parseDouble(coords[1]) * 1E6),
 						(int) (Double.parseDouble(coords[0]) * 1E6));
-				mMapView01.getOverlays().add(
+				route.add(
 						new MapOverlay(gp2, gp2, 1, getApplicationContext()));
 				for (int i = 1; i < coordinates.length; i++) {
 					coords = coordinates[i].split(",");
 					gp1 = gp2;
 					gp2 = new GeoPoint((int) (Double.parseDouble(coords[1]) * 1E6),
 							(int) (Double.parseDouble(coords[0]) * 1E6));
-					mMapView01.getOverlays().add(
+					route.add(
 							new MapOverlay(gp1, gp2, 2, color));
 				}
-				mMapView01.getOverlays().add(
+				route.add(
 						new MapOverlay(dest, dest, 3, getApplicationContext()));
 			}
 		} catch (MalformedURLException e) {
@@ -177,7 +188,20 @@ public class MapRouteActivity extends MapActivity {
 			e.printStackTrace();
 		} catch (SAXException e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null)
+				connection.disconnect();
 		}
+		runOnUiThread(new Runnable() {
+			public void run() {
+				// No route read means the request or its answer failed.
+				if (route.isEmpty())
+					Toast.makeText(MapRouteActivity.this, R.string.SERVICE_ERROR,
+							Toast.LENGTH_SHORT).show();
+				mMapView01.getOverlays().addAll(route);
+				mMapView01.invalidate();
+			}
+		});
 	}
 
 	/*

@@ -38,11 +38,12 @@ public class NearHospitalFinderActivity extends MapActivity implements
 
 	private MapController mc;
 
+	private static final String NOT_AVAILABLE = "Not Available";
 	/**
 	 * Static and shared, and rewritten once per place when the hospitals are drawn, so it holds
 	 * the last value written.
 	 */
-	public static String address = "Not Available";
+	public static String address = NOT_AVAILABLE;
 	private List<Overlay> mapOverlays;
 	private Drawable drawable;
 	private Drawable drawable2;
@@ -82,7 +83,7 @@ public class NearHospitalFinderActivity extends MapActivity implements
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		if (isOnline()) {
 			// Zero time and distance ask for every update; the listener is removed after the first
-			// fix.
+			// fix, or in onDestroy when the screen is left before one.
 			locationManager.requestLocationUpdates(
 					LocationManager.NETWORK_PROVIDER, 0, 0, this);
 			locationDialog = ProgressDialog.show(this, DETECTING_LOCATION,
@@ -194,8 +195,7 @@ public class NearHospitalFinderActivity extends MapActivity implements
 		drawable2 = this.getResources().getDrawable(R.drawable.currentmarker);
 		itemizedOverlay2 = new SimpleItemizedOverlay(drawable2, mapView);
 
-		// Null means the lookup failed, so the shared address keeps its earlier text and is used
-		// as the snippet.
+		// Null means the lookup failed, so the snippet says the address is not available.
 		StringBuilder strReturnedAddress = null;
 
 		Geocoder geocoder = new Geocoder(this, Locale.ENGLISH);
@@ -212,8 +212,7 @@ public class NearHospitalFinderActivity extends MapActivity implements
 			}
 		} catch (Exception e) {
 		}
-		if (strReturnedAddress != null)
-			address = strReturnedAddress.toString();
+		address = strReturnedAddress != null ? strReturnedAddress.toString() : NOT_AVAILABLE;
 
 		GeoPoint point = new GeoPoint((int) (currlati * 1e6),
 				(int) (currlong * 1e6));
@@ -291,6 +290,12 @@ public class NearHospitalFinderActivity extends MapActivity implements
 	protected void onStop() {
 		super.onStop();
 		FlurryAgent.onEndSession(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		locationManager.removeUpdates(this);
 	}
 
 

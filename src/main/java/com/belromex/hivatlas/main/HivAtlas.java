@@ -111,6 +111,7 @@ public class HivAtlas extends Activity {
 		int centerX = mDisplay.getWidth() / 2;
 		// Rotate the screen back in when returning from the info page.
 		if(isBackFlag) {
+			isBackFlag = false;
 			mInAnimation = new Rotate3dAnimation(90f, 0f, centerX, centerY, 0.0f, false);
 			mInAnimation.setDuration(600);
 			mInAnimation.setStartOffset(10);

@@ -64,4 +64,11 @@ public class SplashScreen extends Activity {
 		});				
 
 	} 	
+
+	/** Leaving the splash, by Back or once it has opened the main screen, ends its timer. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
 }

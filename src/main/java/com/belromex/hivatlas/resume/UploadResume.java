@@ -187,10 +187,14 @@ public class UploadResume extends Activity {
 
 						// Only the first email row is used. With no email row, the read below
 						// throws and the catch shows EMAIL_ADD_ERROR.
-						cursorID.moveToFirst();
+						try {
+							cursorID.moveToFirst();
 
-						String email =  cursorID.getString(cursorID.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
-						edEmail.setText(email);
+							String email =  cursorID.getString(cursorID.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+							edEmail.setText(email);
+						} finally {
+							cursorID.close();
+						}
 
 					}
 				}catch (Exception e) {

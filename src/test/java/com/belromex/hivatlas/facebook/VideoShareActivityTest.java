@@ -45,6 +45,7 @@ public class VideoShareActivityTest {
 	public void setUp() throws Exception {
 		StandInServer.start();
 		VideoShareActivity.mVideoPath = null;
+		VideoShareActivity.isYoutube = false;
 		Utility.mFacebook = null;
 		activity = Robolectric.setupActivity(VideoShareActivity.class);
 	}
@@ -100,6 +101,10 @@ public class VideoShareActivityTest {
 		row.put(MediaStore.Video.Media.DISPLAY_NAME, "clip.3gp");
 		Uri uri = activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		String chosen = VideoShareActivity.mVideoPath;
+		// A video that the provider no longer has leaves the choice as it was.
+		shadowOf(activity).receiveResult(choose(1), Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "999")));
+		assertEquals(chosen, VideoShareActivity.mVideoPath);
 		video(VideoShareActivity.mVideoPath, 3000);
 
 		activity.findViewById(R.id.play).performClick();
@@ -119,6 +124,8 @@ public class VideoShareActivityTest {
 		String id = "" + System.nanoTime();
 		((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText("http://www.youtube.com/watch?v=" + id);
 		shadowOf(activity).receiveResult(view, Activity.RESULT_CANCELED, null);
+		// The screen is made anew, as after a turn of the device, before the user posts.
+		activity = Robolectric.setupActivity(VideoShareActivity.class);
 
 		assertEquals("Posted on your Facebook wall.", post());
 		assertTrue(get("http://graph.facebook.com/me/feed").contains("watch?v=" + id + "\""));

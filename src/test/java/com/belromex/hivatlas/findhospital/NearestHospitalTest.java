@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -109,11 +110,16 @@ public class NearestHospitalTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void theRouteScreenDrawsThePathOfTheRouteService() {
+	public void theRouteScreenDrawsThePathOfTheRouteService() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapRouteActivity.class)
 				.putExtra("curr_lati", 51.5074).putExtra("curr_long", -0.1278)
 				.putExtra("loc_lati", 51.5100).putExtra("loc_long", -0.1230);
 		MapView map = mapView(Robolectric.buildActivity(MapRouteActivity.class, intent).setup().get());
+		// The route is fetched off the UI thread.
+		for (int i = 0; i < 200 && map.getOverlays().isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
 		// Start mark, the two legs of the stand-in's route, end mark.
 		assertEquals(4, map.getOverlays().size());
 		Bitmap shot = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
@@ -123,6 +129,15 @@ public class NearestHospitalTest {
 		Point end = map.getProjection().toPixels(new GeoPoint(51510000, -123000), null);
 		assertEquals(Color.GREEN, shot.getPixel((start.x + corner.x) / 2, start.y));
 		assertEquals(Color.GREEN, shot.getPixel(corner.x, (corner.y + end.y) / 2));
+	}
+
+	@Test
+	public void leavingBeforeAFixStopsTheUpdates() {
+		ActivityController<NearHospitalFinderActivity> screen = Robolectric.buildActivity(NearHospitalFinderActivity.class).setup();
+		LocationManager locations = screen.get().locationManager;
+		assertFalse(shadowOf(locations).getRequestLocationUpdateListeners().isEmpty());
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(locations).getRequestLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

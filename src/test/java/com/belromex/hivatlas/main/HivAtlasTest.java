@@ -1,6 +1,7 @@
 package com.belromex.hivatlas.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,10 +38,14 @@ public class HivAtlasTest {
 		assertTrue(skipped.isFinishing());
 
 		SplashScreen waited = Robolectric.setupActivity(SplashScreen.class);
+		ActivityController<SplashScreen> left = Robolectric.buildActivity(SplashScreen.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
 		Thread.sleep(3300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertOpened(HivAtlas.class, waited);
 		assertTrue(waited.isFinishing());
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test
