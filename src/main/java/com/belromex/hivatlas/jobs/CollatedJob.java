@@ -21,6 +21,7 @@ import com.belromex.hivatlas.main.ParsingContainer;
 import com.belromex.hivatlas.main.ParsingItems;
 import com.belromex.hivatlas.main.R;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -32,6 +33,8 @@ import org.xml.sax.InputSource;
  * with its own address and title.
  */
 public class CollatedJob extends ListActivity {
+
+	private GetResultFromServer task;
 
 	private ArrayList<String> nidList, titleList;
 	private final String SUCCESS = "SUCCESS";
@@ -63,7 +66,8 @@ public class CollatedJob extends ListActivity {
 		ImageButton ibtnHome = (ImageButton) findViewById(R.id.btn_Home_list);
 
 		if (new CheckNetworkConnectivity().isOnline(getApplicationContext())) {
-			new GetResultFromServer().execute();
+			task = new GetResultFromServer();
+			task.execute();
 		} else {
 			AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
 			alertbox.setMessage(R.string.NETWORK_CONNECTION_ERROR);
@@ -114,7 +118,9 @@ public class CollatedJob extends ListActivity {
 		@Override
 		protected String doInBackground(String... arg0) {
 			try {
-				ArrayList<ParsingItems> parsedData = new ParsingContainer().getParsedResponse(new InputSource(new URL(listUrl).openStream()));
+				InputStream in = new URL(listUrl).openStream();
+				ArrayList<ParsingItems> parsedData = new ParsingContainer().getParsedResponse(new InputSource(in));
+				in.close();
 				nidList = new ArrayList<String>();
 				titleList = new ArrayList<String>();
 				for (ParsingItems item : parsedData) {
@@ -158,5 +164,18 @@ public class CollatedJob extends ListActivity {
 	protected void onStop() {
 		super.onStop();
 		FlurryAgent.onEndSession(this);
+	}
+
+	/**
+	 * Rotating or leaving the screen ends its fetch and wait dialog, so no result reaches a window
+	 * that is gone.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (task != null) {
+			task.cancel(true);
+			task.progressBar.dismiss();
+		}
 	}
 }

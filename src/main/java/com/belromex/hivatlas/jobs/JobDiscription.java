@@ -18,6 +18,7 @@ import com.belromex.hivatlas.main.HivAtlas;
 import com.belromex.hivatlas.main.ParsingContainer;
 import com.belromex.hivatlas.main.R;
 
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -29,6 +30,8 @@ import org.xml.sax.InputSource;
  *
  */
 public class JobDiscription extends Activity {
+
+	private GetResultFromServer task;
 
 	/**
 	 * WebView to display the description of the job. 
@@ -126,7 +129,8 @@ public class JobDiscription extends Activity {
 		
 		checkNetworkConnectivity = new CheckNetworkConnectivity();
 		if (checkNetworkConnectivity.isOnline(getApplicationContext())) {
-			new GetResultFromServer().execute();
+			task = new GetResultFromServer();
+			task.execute();
 		}
 		else { 
 			AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
@@ -170,6 +174,19 @@ public class JobDiscription extends Activity {
 	}
 
 	/**
+	 * Rotating or leaving the screen ends its fetch and wait dialog, so no result reaches a window
+	 * that is gone.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (task != null) {
+			task.cancel(true);
+			task.progressBar.dismiss();
+		}
+	}
+
+	/**
 	 * An asyncronous task performed in background thread to exectuet the selected URL
 	 * and return result as XML response.
 	 * 
@@ -198,7 +215,9 @@ public class JobDiscription extends Activity {
 			try {
 				URL url = new URL(DESCRIPTION_BASE_URL + listNumber);
 				parsingContainer = new ParsingContainer();
-				descriptionResponse = parsingContainer.getDescription(new InputSource(url.openStream()));
+				InputStream in = url.openStream();
+				descriptionResponse = parsingContainer.getDescription(new InputSource(in));
+				in.close();
 
 
 				if (descriptionResponse != null)

@@ -99,9 +99,13 @@ public class NewsAction extends Activity {
 				  ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
 				  ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactID},
 				  null);
-				  emailCur.moveToFirst();
-				  String email = emailCur.getString(emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-				  edEmail.setText(email);
+				  try {
+					  emailCur.moveToFirst();
+					  String email = emailCur.getString(emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+					  edEmail.setText(email);
+				  } finally {
+					  emailCur.close();
+				  }
 				}
         	}catch(Exception e){        		
         		Toast.makeText(getApplicationContext(), EMAIL_ADD_ERROR, Toast.LENGTH_SHORT).show();

@@ -22,12 +22,15 @@ import com.belromex.hivatlas.main.ParsingContainer;
 import com.belromex.hivatlas.main.ParsingItems;
 import com.belromex.hivatlas.main.R;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
 import org.xml.sax.InputSource;
 
 public class NewsParser1 extends ListActivity{
+
+	private GetResultFromServer task;
 	
 	private ArrayList<String> nidList,titleList;
 	private ParsingContainer parsingContainer;
@@ -53,7 +56,8 @@ public class NewsParser1 extends ListActivity{
 		/**Receives the response from the server and set to the list that has been initialized */
 		checkNetworkConnectivity = new CheckNetworkConnectivity();
 		if(checkNetworkConnectivity.isOnline(getApplicationContext())){
-			new GetResultFromServer().execute();
+			task = new GetResultFromServer();
+			task.execute();
 		}
 		else{
 			AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
@@ -123,7 +127,9 @@ public class NewsParser1 extends ListActivity{
 			try {
 			    URL url = new URL(WEATHER_URL);
 			    parsingContainer = new ParsingContainer();
-				ArrayList<ParsingItems> parsedData = parsingContainer.getParsedResponse(new InputSource(url.openStream()));
+				InputStream in = url.openStream();
+				ArrayList<ParsingItems> parsedData = parsingContainer.getParsedResponse(new InputSource(in));
+				in.close();
 				setParsedData(parsedData);
 			    responseStatus = SUCCESS;
 			    
@@ -170,5 +176,18 @@ public class NewsParser1 extends ListActivity{
 	protected void onStop() {
 		super.onStop();
 		FlurryAgent.onEndSession(this);
+	}
+
+	/**
+	 * Rotating or leaving the screen ends its fetch and wait dialog, so no result reaches a window
+	 * that is gone.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (task != null) {
+			task.cancel(true);
+			task.progressBar.dismiss();
+		}
 	}
 }

@@ -22,6 +22,7 @@ import com.belromex.hivatlas.main.ParsingContainer;
 import com.belromex.hivatlas.main.ParsingItems;
 import com.belromex.hivatlas.main.R;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -32,6 +33,8 @@ import org.xml.sax.InputSource;
  * and opens the detail screen with the tapped item's id.
  */
 public class NewsParser2 extends ListActivity {
+
+	private GetResultFromServer task;
 	private ParsingContainer parsingContainer;
 	private CheckNetworkConnectivity checkNetworkConnectivity;
 	// Strings
@@ -62,7 +65,8 @@ public class NewsParser2 extends ListActivity {
 		checkNetworkConnectivity = new CheckNetworkConnectivity();
 		// With no connection no fetch is started, and the dialog's OK button closes the screen.
 		if (checkNetworkConnectivity.isOnline(getApplicationContext())) {
-			new GetResultFromServer().execute();
+			task = new GetResultFromServer();
+			task.execute();
 		} else {
 			AlertDialog.Builder alertbox = new AlertDialog.Builder(
 					NewsParser2.this);
@@ -130,7 +134,7 @@ public class NewsParser2 extends ListActivity {
 		protected void onPreExecute() {
 
 			// Cancelling the wait dialog, for example with Back, closes the whole screen. The
-			// background fetch is not cancelled here.
+			// background fetch is cancelled in onDestroy.
 			progressBar.setCancelable(true);
 			progressBar.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
@@ -147,8 +151,10 @@ public class NewsParser2 extends ListActivity {
 			try {
 				java.net.URL url = new URL(MALARIA_URL);
 				parsingContainer = new ParsingContainer();
+				InputStream in = url.openStream();
 				ArrayList<ParsingItems> mParsedArrayData = parsingContainer
-						.getParsedResponse(new InputSource(url.openStream()));
+						.getParsedResponse(new InputSource(in));
+				in.close();
 				// Both lists are filled before SUCCESS is returned, so titleList is ready when
 				// onPostExecute builds the adapter.
 				setParsedData(mParsedArrayData);
@@ -199,5 +205,18 @@ public class NewsParser2 extends ListActivity {
 	protected void onStop() {
 		super.onStop();
 		FlurryAgent.onEndSession(this);
+	}
+
+	/**
+	 * Rotating or leaving the screen ends its fetch and wait dialog, so no result reaches a window
+	 * that is gone.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (task != null) {
+			task.cancel(true);
+			task.progressBar.dismiss();
+		}
 	}
 }

@@ -22,6 +22,7 @@ import com.belromex.hivatlas.main.ParsingContainer;
 import com.belromex.hivatlas.main.ParsingItems;
 import com.belromex.hivatlas.main.R;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -32,6 +33,8 @@ import org.xml.sax.InputSource;
  * and passes the tapped item's id to the detail screen.
  */
 public class NewsParser3 extends ListActivity {
+
+	private GetResultFromServer task;
 	ParsingContainer parsingContainer;
 	CheckNetworkConnectivity checkNetworkConnectivity;
 	// Strings
@@ -62,7 +65,8 @@ public class NewsParser3 extends ListActivity {
 		checkNetworkConnectivity = new CheckNetworkConnectivity();
 		// When offline nothing is fetched, and dismissing the dialog with OK finishes this screen.
 		if (checkNetworkConnectivity.isOnline(getApplicationContext())) {
-			new GetResultFromServer().execute();
+			task = new GetResultFromServer();
+			task.execute();
 		} else {
 			AlertDialog.Builder alertbox = new AlertDialog.Builder(
 					NewsParser3.this);
@@ -129,8 +133,8 @@ public class NewsParser3 extends ListActivity {
 		@Override
 		protected void onPreExecute() {
 
-			// Cancelling the wait dialog ends the activity, but the running fetch itself is left
-			// alone.
+			// Cancelling the wait dialog ends the activity, and onDestroy then cancels the running
+			// fetch.
 			progressBar.setCancelable(true);
 			progressBar.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
@@ -147,8 +151,10 @@ public class NewsParser3 extends ListActivity {
 			try {
 				java.net.URL url = new URL(HOMOPHOBIA_URL);
 				parsingContainer = new ParsingContainer();
+				InputStream in = url.openStream();
 				ArrayList<ParsingItems> mParsedData = parsingContainer
-						.getParsedResponse(new InputSource(url.openStream()));
+						.getParsedResponse(new InputSource(in));
+				in.close();
 				// The lists must be set before returning so that onPostExecute can hand titleList
 				// to the adapter.
 				setParsedData(mParsedData);
@@ -196,5 +202,18 @@ public class NewsParser3 extends ListActivity {
 	protected void onStop() {
 		super.onStop();
 		FlurryAgent.onEndSession(this);
+	}
+
+	/**
+	 * Rotating or leaving the screen ends its fetch and wait dialog, so no result reaches a window
+	 * that is gone.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (task != null) {
+			task.cancel(true);
+			task.progressBar.dismiss();
+		}
 	}
 }

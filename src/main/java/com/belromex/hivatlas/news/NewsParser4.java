@@ -22,6 +22,7 @@ import com.belromex.hivatlas.main.ParsingItems;
 import com.belromex.hivatlas.main.R;
 
 import java.net.MalformedURLException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -32,6 +33,8 @@ import org.xml.sax.InputSource;
  * the detail screen for the tapped item's id.
  */
 public class NewsParser4 extends ListActivity {
+
+	private GetResultFromServer task;
 	private ParsingContainer parsingContainer;
 	private CheckNetworkConnectivity checkNetworkConnectivity;
 	// Strings
@@ -60,7 +63,8 @@ public class NewsParser4 extends ListActivity {
 		checkNetworkConnectivity = new CheckNetworkConnectivity();
 		// Offline, no task is started, and the dialog's OK button finishes the activity.
 		if (checkNetworkConnectivity.isOnline(getApplicationContext())) {
-			new GetResultFromServer().execute();
+			task = new GetResultFromServer();
+			task.execute();
 		} else {
 			AlertDialog.Builder alertbox = new AlertDialog.Builder(
 					NewsParser4.this);
@@ -123,8 +127,8 @@ public class NewsParser4 extends ListActivity {
 
 		@Override
 		protected void onPreExecute() {
-			// Cancelling the dialog finishes the screen. The background work is not cancelled
-			// here.
+			// Cancelling the dialog finishes the screen. The background work is cancelled in
+			// onDestroy.
 			progressBar.setCancelable(true);
 			progressBar.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
@@ -142,8 +146,10 @@ public class NewsParser4 extends ListActivity {
 			try {
 				url = new URL(EVENT_URL);
 				parsingContainer = new ParsingContainer();
+				InputStream in = url.openStream();
 				ArrayList<ParsingItems> mParsedData = parsingContainer
-						.getParsedResponse(new InputSource(url.openStream()));
+						.getParsedResponse(new InputSource(in));
+				in.close();
 				// The lists are filled before returning, so titleList is complete when the adapter
 				// is created on the UI thread.
 				setParsedData(mParsedData);
@@ -195,6 +201,19 @@ public class NewsParser4 extends ListActivity {
 	protected void onStop() {
 		super.onStop();
 		FlurryAgent.onEndSession(this);
+	}
+
+	/**
+	 * Rotating or leaving the screen ends its fetch and wait dialog, so no result reaches a window
+	 * that is gone.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (task != null) {
+			task.cancel(true);
+			task.progressBar.dismiss();
+		}
 	}
 
 }

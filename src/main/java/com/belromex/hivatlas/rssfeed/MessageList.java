@@ -98,8 +98,8 @@ public class MessageList extends Activity implements OnItemClickListener {
 	     * Load RSS feed from the URL taken from the Intent
 	     */
 	    private void loadFeed(String feedURL) {
-	        // Runs on the AsyncTask's worker thread. Any Throwable is logged here and not
-	        // rethrown, so the caller's catch never sees a parse failure.
+	        // Runs on the AsyncTask's worker thread. Any Throwable is logged here and rethrown, so
+	        // the caller reports the failure.
 	        try {
 	            BaseFeedParser parser = new BaseFeedParser(feedURL);
 	            messages = parser.parse();
@@ -121,6 +121,7 @@ public class MessageList extends Activity implements OnItemClickListener {
 	            }
 	        } catch (Throwable t) {
 	            Log.e("AndroidNews", t.getMessage(), t);
+	            throw new RuntimeException(t);
 	        }
 	    }
 	

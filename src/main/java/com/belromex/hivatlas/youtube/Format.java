@@ -22,4 +22,9 @@ public class Format {
 		return pObject instanceof Format
 				&& ((Format) pObject).mId == this.mId;
 	}
+
+	@Override
+	public int hashCode() {
+		return mId;
+	}
 }

@@ -30,8 +30,8 @@ public class JSONParsing {
 	private final String VIDEOTITLE_KEY = "VideoTitle";
 
 	/**
-	 * Returns five parallel lists keyed by the *_KEY names. A missing field skips only that list
-	 * for that entry, so indexes can fall out of step.
+	 * Returns five parallel lists keyed by the *_KEY names. A missing description, title, player or
+	 * id gives an empty string in that list for that entry, so indexes stay in step.
 	 */
 	public Map<String, Object> parsedData(String jsonResponse)
 			throws JSONException {
@@ -109,6 +109,7 @@ public class JSONParsing {
 							.optJSONObject(MEDIA_DESCRIPTION);
 					VideoDescArr.add(sub3jsonArrayobj.getString(SUB_TAG));
 				} catch (Exception e) {
+					VideoDescArr.add("");
 
 					e.printStackTrace();
 				}
@@ -118,6 +119,7 @@ public class JSONParsing {
 					VideotitleArr.add(sub2jsonArrayobj
 							.optJSONObject(MEDIA_TITLE).getString(SUB_TAG));
 				} catch (Exception e) {
+					VideotitleArr.add("");
 
 					e.printStackTrace();
 				}
@@ -130,6 +132,7 @@ public class JSONParsing {
 					VideoURLArr.add(sub4jsonArrayobj.getString(URL));
 
 				} catch (Exception e) {
+					VideoURLArr.add("");
 
 					e.printStackTrace();
 				}
@@ -141,6 +144,7 @@ public class JSONParsing {
 					VideoIdArr.add(sub5jsonArrayobj.getString(SUB_TAG));
 
 				} catch (Exception e) {
+					VideoIdArr.add("");
 
 					e.printStackTrace();
 				}

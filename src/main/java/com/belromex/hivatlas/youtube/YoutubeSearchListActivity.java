@@ -320,8 +320,8 @@ public class YoutubeSearchListActivity extends Activity implements OnItemClickLi
 
 		StringBuffer stringBuffer = new StringBuffer("");
 
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 
 			HttpGet httpGet = new HttpGet(GDATA_BASE_URL + actorname
 					+ GDATA_END_URL);
@@ -338,6 +338,9 @@ public class YoutubeSearchListActivity extends Activity implements OnItemClickLi
 			return stringBuffer.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Closes the connection and the response stream with it.
+			client.getConnectionManager().shutdown();
 		}
 		// Any exception during the request or read ends here with null. parsedData turns that into
 		// empty lists.

@@ -96,17 +96,25 @@ public class YtubeListDescActivity extends Activity {
 		videoId= extras.getString("playUrl");
 		etDesc.setText(Html.fromHtml("<html><body>"+description+"</body></html>"));
 		post=new PostOnWall(this);
-		Bitmap bitmap = null;
-		// Any failure here, including a null imgUrl, only prints the trace and leaves the image
-		// view empty.
-		try {
-			URL url = new URL(imgUrl);
-			InputStream is = (InputStream) url.getContent();
-			bitmap = BitmapFactory.decodeStream(is);
-			imgDetail.setImageBitmap(bitmap);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		// The image is fetched off the UI thread. Any failure here, including a null imgUrl, only
+		// prints the trace and leaves the image view empty.
+		new Thread() {
+			public void run() {
+				try {
+					URL url = new URL(imgUrl);
+					InputStream is = (InputStream) url.getContent();
+					final Bitmap bitmap = BitmapFactory.decodeStream(is);
+					is.close();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							imgDetail.setImageBitmap(bitmap);
+						}
+					});
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
 		tvName.setText(name);
 		tvDesc.setText(Html.fromHtml(title));
 		btnHome.setOnClickListener(new OnClickListener() {

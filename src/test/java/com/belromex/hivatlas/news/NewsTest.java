@@ -1,11 +1,13 @@
 package com.belromex.hivatlas.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,6 +22,8 @@ import com.belromex.hivatlas.main.HivAtlas;
 import com.belromex.hivatlas.main.R;
 
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubserver.StandInServer;
@@ -85,6 +91,35 @@ public class NewsTest {
 		alert.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aScreenLeftWhileLoadingLeavesNoDialogBehind() {
+		List<Runnable> fetches = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+		for (Class<? extends Activity> screenClass : List.of(NewsParser.class, NewsParser3.class, NewsParser4.class)) {
+			// Turned while loading: the first screen's wait dialog goes with it.
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(screenClass).setup();
+			Dialog turned = ShadowDialog.getLatestDialog();
+			screen.recreate();
+			assertFalse(turned.isShowing());
+			// Back on the wait dialog closes the screen; its fetch then fails and shows nothing.
+			ShadowDialog.getLatestDialog().cancel();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(screen.get().isFinishing());
+			screen.pause().stop().destroy();
+		}
+		int shown = ShadowDialog.getShownDialogs().size();
+		System.setProperty("http.proxyPort", "9");
+		try {
+			for (Runnable fetch : fetches) {
+				fetch.run();
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			System.setProperty("http.proxyPort", "80");
+		}
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test

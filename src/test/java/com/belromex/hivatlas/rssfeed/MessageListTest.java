@@ -1,6 +1,7 @@
 package com.belromex.hivatlas.rssfeed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,7 @@ public class MessageListTest {
 		assertEquals(activity.getString(R.string.NETWORK_CONNECTION_ERROR), shadowOf(alert).getMessage().toString());
 		alert.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(activity.isFinishing());
+		// The failure branch's OK leaves the screen open with its empty list.
+		assertFalse(activity.isFinishing());
 	}
 }

@@ -18,4 +18,15 @@ public class JSONParsingTest {
 			assertTrue(((List<?>) list).isEmpty());
 		}
 	}
+
+	@Test
+	public void anEntryWithoutADescriptionKeepsTheListsInStep() throws Exception {
+		String entry = "{'media$group':{%s'media$title':{'$t':'%s'},'media$player':{'url':'p'},"
+				+ "'yt$videoid':{'$t':'%s'},'media$thumbnail':[{'url':'t'}]}}";
+		Map<String, Object> map = new JSONParsing().parsedData("{'feed':{'entry':["
+				+ String.format(entry, "", "First", "one") + ","
+				+ String.format(entry, "'media$description':{'$t':'Second text'},", "Second", "two") + "]}}");
+		assertEquals(List.of("First", "Second"), map.get("VideoTitle"));
+		assertEquals(List.of("", "Second text"), map.get("Description"));
+	}
 }

@@ -82,7 +82,7 @@ public class YoutubeSearchListActivityTest {
 	}
 
 	@Test
-	public void aTappedRowOpensItsDetailsWhosePlayPlaysTheBestStream() {
+	public void aTappedRowOpensItsDetailsWhosePlayPlaysTheBestStream() throws Exception {
 		list.performItemClick(null, 0, 0);
 		Intent details = shadowOf(activity).getNextStartedActivity();
 		YtubeListDescActivity screen = Robolectric.buildActivity(YtubeListDescActivity.class, details).setup().get();
@@ -90,8 +90,12 @@ public class YoutubeSearchListActivityTest {
 		assertEquals("HIV", text(root, R.id.tv_utube_name_descvalue));
 		assertEquals("HIV basics", text(root, R.id.tv_utube_title_descvalue));
 		assertEquals("What HIV is, how it is passed on and how it is not.", text(root, R.id.et_utube_video_desc));
-		// The stand-in's thumbnail is 120 x 90.
+		// The stand-in's thumbnail is 120 x 90, fetched off the UI thread.
 		ImageView thumbnail = (ImageView) screen.findViewById(R.id.img_youtube_desc);
+		for (int i = 0; i < 200 && thumbnail.getDrawable() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
 		assertEquals(120, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
 		screen.findViewById(R.id.ibtn_like).performClick();
 		assertEquals("http://www.facebook.com/hivatlas", shadowOf(screen).getNextStartedActivity().getDataString());
