@@ -54,6 +54,7 @@ public class NearHospitalFinderActivity extends MapActivity implements
 	public LocationListener locationListener;
 	double currlati, currlong;
 	private ProgressDialog locationDialog;
+	private GetPlaces places;
 
 	private double[] latitudee;
 	private double[] longitudee;
@@ -185,8 +186,9 @@ public class NearHospitalFinderActivity extends MapActivity implements
 			public void run() {
 				runOnUiThread(new Runnable() { // Run this block in UI Thread.
 					public void run() {
-						new GetPlaces(NearHospitalFinderActivity.this,
-								currlati, currlong).execute();
+						places = new GetPlaces(NearHospitalFinderActivity.this,
+								currlati, currlong);
+						places.execute();
 					}
 				});
 			}
@@ -292,10 +294,20 @@ public class NearHospitalFinderActivity extends MapActivity implements
 		FlurryAgent.onEndSession(this);
 	}
 
+	/**
+	 * Rotating or leaving the screen ends its updates, search and wait dialogs, so no result
+	 * reaches a window that is gone.
+	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		locationManager.removeUpdates(this);
+		if (locationDialog != null)
+			locationDialog.dismiss();
+		if (places != null) {
+			places.cancel(true);
+			places.dialog.dismiss();
+		}
 	}
 
 

@@ -41,6 +41,7 @@ public class MessageList extends Activity implements OnItemClickListener {
     private RssListViewAdapter rssAdapter;
     private TextView headertv,tvDate;
     private ImageButton ibtnHome;
+    private LongTimeConsumingOperation task;
     
     
     @Override
@@ -68,7 +69,8 @@ public class MessageList extends Activity implements OnItemClickListener {
 		feedURL = getIntent.getStringExtra("feedurl");
 		 feedtitle= getIntent.getStringExtra("feedTitle");
 		// The feed loads off the UI thread. The list adapter is set only later, in onPostExecute.
-		new LongTimeConsumingOperation().execute("");
+		task = new LongTimeConsumingOperation();
+		task.execute("");
 		headertv.setText(feedtitle);
 		lvList.setOnItemClickListener(this);
 		ibtnHome.setOnClickListener(new View.OnClickListener() {
@@ -259,5 +261,18 @@ public class MessageList extends Activity implements OnItemClickListener {
   	    	    super.onStop();
   	    	    FlurryAgent.onEndSession(this);
   	    	    }
+
+	/**
+	 * Rotating or leaving the screen ends its fetch and wait dialog, so no result reaches a window
+	 * that is gone.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (task != null) {
+			task.cancel(true);
+			task.dialog.dismiss();
+		}
+	}
 	    
 }

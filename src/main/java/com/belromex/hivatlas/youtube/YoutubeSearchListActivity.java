@@ -70,6 +70,8 @@ public class YoutubeSearchListActivity extends Activity implements OnItemClickLi
 
 	private LazyAdapter listAdapter;
 
+	private LongTimeConsumingOperation task;
+
 	private ListView lv;
 
 	private Map<String, Object> sortedMap;
@@ -103,7 +105,8 @@ public class YoutubeSearchListActivity extends Activity implements OnItemClickLi
 		etSearch.setSelection(SEARCH_TAG.length());
 		// The prefilled term is searched at once. Connectivity is checked inside doInBackground
 		// rather than here.
-		new LongTimeConsumingOperation().execute("");
+		task = new LongTimeConsumingOperation();
+		task.execute("");
 
 		btnSearch = (ImageButton) findViewById(R.id.btn_utube_search);
 
@@ -131,7 +134,8 @@ public class YoutubeSearchListActivity extends Activity implements OnItemClickLi
 							// results.
 							listAdapter.imageLoader.clearCache();
 						}
-						new LongTimeConsumingOperation().execute("");
+						task = new LongTimeConsumingOperation();
+						task.execute("");
 					} else {
 
 						Builder alertbox = new AlertDialog.Builder(
@@ -166,7 +170,8 @@ public class YoutubeSearchListActivity extends Activity implements OnItemClickLi
 							if (listAdapter != null) {
 								listAdapter.imageLoader.clearCache();
 							}
-							new LongTimeConsumingOperation().execute("");
+							task = new LongTimeConsumingOperation();
+							task.execute("");
 						} else {
 
 							Builder alertbox = new AlertDialog.Builder(
@@ -404,6 +409,19 @@ public class YoutubeSearchListActivity extends Activity implements OnItemClickLi
 	protected void onStop() {
 		super.onStop();
 		FlurryAgent.onEndSession(this);
+	}
+
+	/**
+	 * Rotating or leaving the screen ends its fetch and wait dialog, so no result reaches a window
+	 * that is gone.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (task != null) {
+			task.cancel(true);
+			task.dialog.dismiss();
+		}
 	}
 
 	public boolean isOnline() {

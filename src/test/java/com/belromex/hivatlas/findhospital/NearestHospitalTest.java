@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -136,8 +137,11 @@ public class NearestHospitalTest {
 		ActivityController<NearHospitalFinderActivity> screen = Robolectric.buildActivity(NearHospitalFinderActivity.class).setup();
 		LocationManager locations = screen.get().locationManager;
 		assertFalse(shadowOf(locations).getRequestLocationUpdateListeners().isEmpty());
+		// The first dialog is the wait for a fix.
+		Dialog detecting = ShadowDialog.getShownDialogs().get(0);
 		screen.pause().stop().destroy();
 		assertTrue(shadowOf(locations).getRequestLocationUpdateListeners().isEmpty());
+		assertFalse(detecting.isShowing());
 	}
 
 	@Test

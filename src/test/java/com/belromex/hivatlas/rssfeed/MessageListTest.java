@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
@@ -72,5 +75,15 @@ public class MessageListTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		// The failure branch's OK leaves the screen open with its empty list.
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void turningTheScreenWhileLoadingTakesItsWaitDialogAlong() {
+		ShadowPausedAsyncTask.overrideExecutor(fetch -> { });
+		ActivityController<MessageList> screen = Robolectric.buildActivity(MessageList.class,
+				new Intent().putExtra("feedurl", "http://www.who.int/feeds/no_such_feed.xml")).setup();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		screen.recreate();
+		assertFalse(wait.isShowing());
 	}
 }

@@ -1,8 +1,10 @@
 package com.belromex.hivatlas.youtube;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -25,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -79,6 +83,15 @@ public class YoutubeSearchListActivityTest {
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		activity.findViewById(R.id.btn_utube_search).performClick();
 		assertEquals(activity.getString(R.string.NETWORK_CONNECTION_ERROR), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void turningTheScreenWhileSearchingTakesItsWaitDialogAlong() {
+		ShadowPausedAsyncTask.overrideExecutor(search -> { });
+		ActivityController<YoutubeSearchListActivity> screen = Robolectric.buildActivity(YoutubeSearchListActivity.class).setup();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		screen.recreate();
+		assertFalse(wait.isShowing());
 	}
 
 	@Test
