@@ -269,10 +269,8 @@ public class MessageList extends Activity implements OnItemClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (task != null) {
-			task.cancel(true);
-			task.dialog.dismiss();
-		}
+		task.cancel(true);
+		task.dialog.dismiss();
 	}
 	    
 }

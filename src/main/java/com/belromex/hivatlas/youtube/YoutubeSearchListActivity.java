@@ -418,10 +418,8 @@ public class YoutubeSearchListActivity extends Activity implements OnItemClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (task != null) {
-			task.cancel(true);
-			task.dialog.dismiss();
-		}
+		task.cancel(true);
+		task.dialog.dismiss();
 	}
 
 	public boolean isOnline() {

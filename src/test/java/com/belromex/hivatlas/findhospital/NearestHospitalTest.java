@@ -63,12 +63,16 @@ public class NearestHospitalTest {
 		here.setLatitude(51.5074);
 		here.setLongitude(-0.1278);
 		shadowOf(activity.locationManager).simulateLocation(here);
-		List<Overlay> overlays = mapView(activity).getOverlays();
-		for (int i = 0; i < 200 && overlays.size() <= NEAR.length; i++) {
+		awaitOverlays(mapView(activity), 1 + NEAR.length);
+		return activity;
+	}
+
+	/** Runs the UI thread until the map holds at least the given number of overlays, or 2 s pass. */
+	private static void awaitOverlays(MapView map, int count) throws InterruptedException {
+		for (int i = 0; i < 200 && map.getOverlays().size() < count; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
-		return activity;
 	}
 
 	private static MapView mapView(Activity activity) {
@@ -117,10 +121,7 @@ public class NearestHospitalTest {
 				.putExtra("loc_lati", 51.5100).putExtra("loc_long", -0.1230);
 		MapView map = mapView(Robolectric.buildActivity(MapRouteActivity.class, intent).setup().get());
 		// The route is fetched off the UI thread.
-		for (int i = 0; i < 200 && map.getOverlays().isEmpty(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		awaitOverlays(map, 1);
 		// Start mark, the two legs of the stand-in's route, end mark.
 		assertEquals(4, map.getOverlays().size());
 		Bitmap shot = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
