@@ -26,7 +26,7 @@ public class New3DAnimateActivity extends RendererActivity
 	 */
 	float oldDist = 100f;
 
-	int mode = 0;
+	int mode = NONE;
 
 	@Override
 	public void initScene()
@@ -38,12 +38,7 @@ public class New3DAnimateActivity extends RendererActivity
 
 		objModel = parser.getParsedObject();
 
-		Number3d n3d = objModel.scale();
-		Number3d n1 = objModel.scale();
-
-		objModel.scale().z = 0.8f;
-		n1.y = 0.8f;
-		n3d.x = 0.8f;
+		objModel.scale().x = objModel.scale().y = objModel.scale().z = 0.8f;
 		scene.addChild(objModel);
 		renderer = new Renderer(scene);
 

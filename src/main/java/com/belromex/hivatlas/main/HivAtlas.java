@@ -67,7 +67,6 @@ public class HivAtlas extends Activity {
 		
 		listView.setAdapter(new CommonListAdapter(this, items));
 		
-		rootLayout = (LinearLayout)findViewById(R.id.layout_hiv_root);
 		btnInfo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -33,7 +33,7 @@ public class ParsedExample {
 		this.extractedDesc = extractedString;
 	}
 
-	public int getExtracteNid() {
+	public int getExtractedNid() {
 		return extractedNid;
 	}
 
@@ -55,16 +55,16 @@ public class ParsedExample {
 	}
 
 
-	public ArrayList<String> tString() {
+	public ArrayList<String> getTitles() {
 		return title;
 	}
-	public ArrayList<Integer> toint() {
+	public ArrayList<Integer> getNids() {
 		return nid;
 	}
-	public ArrayList<String> t2String() {
+	public ArrayList<String> getDescriptions() {
 		return desc;
 	}
-	public ArrayList<String> t3String() {
+	public ArrayList<String> getBodies() {
 		return body;
 	}
 }

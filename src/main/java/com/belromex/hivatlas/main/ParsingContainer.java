@@ -77,10 +77,10 @@ public class ParsingContainer {
 					NodeList nameNode = element.getElementsByTagName(XML_TAG_NID);
 					Element e = (Element)nameNode.item(0);
 					 NodeList fstNm = e.getChildNodes();
-					parsingItems.setNid((fstNm.item(0)).getNodeValue());
+					parsingItems.setNid(fstNm.item(0).getNodeValue());
 					Element lstNmElmnt = (Element) element.getElementsByTagName(XML_TAG_TITLE).item(0);
 					NodeList lstNm = lstNmElmnt.getChildNodes();
-					String responseValue = ((Node)lstNm.item(0)).getNodeValue();
+					String responseValue = lstNm.item(0).getNodeValue();
 					parsingItems.setTitle(responseValue.trim());
 					parsingItemsList.add(parsingItems);
 				}
@@ -121,7 +121,7 @@ public class ParsingContainer {
 					NodeList nameNode = element.getElementsByTagName(XML_TAG_DESC);
 					Element e = (Element)nameNode.item(0);
 					NodeList fstNm = e.getChildNodes();
-					descriptionString = (fstNm.item(0)).getNodeValue();
+					descriptionString = fstNm.item(0).getNodeValue();
 				}
 			}
 		} catch (Exception e) {
