@@ -123,13 +123,13 @@ public class MainScreenActivity extends ListActivity implements OnItemClickListe
 		
 		map = new HashMap<String,String>();
 		List<String> titlesList= Arrays.asList(TITLES);
-		List<String> urlsList1= Arrays.asList(URLS);
+		List<String> urlsList= Arrays.asList(URLS);
 		// Iterates by the length of TITLES. A shorter URLS throws IndexOutOfBoundsException, and
 		// extra URLs are ignored. A duplicate title overwrites the earlier entry, keeping the
 		// later URL.
 		for (int i = 0; i < titlesList.size(); i++) {
 			
-			map.put(titlesList.get(i) ,urlsList1.get(i));
+			map.put(titlesList.get(i) ,urlsList.get(i));
 			
 		}
 
@@ -141,7 +141,7 @@ public class MainScreenActivity extends ListActivity implements OnItemClickListe
 		urlArr=new ArrayList<String>();
 		Set<String> keys= sortedMap.keySet();
 		for (Iterator<String> i = keys.iterator(); i.hasNext();) {
-			String key = (String) i.next();
+			String key = i.next();
 			String value = sortedMap.get(key);
 			titleArr.add(key);
 			urlArr.add(value);

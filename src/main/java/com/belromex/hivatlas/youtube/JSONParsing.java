@@ -53,7 +53,7 @@ public class JSONParsing {
 		try {
 
 			// A null or malformed response, or a missing feed or entry array, leaves jsonObject,
-			// subJsonObject or jsonArray null. The next try catches the resulting
+			// feed or entries null. The next try catches the resulting
 			// NullPointerException, so the method returns five empty lists.
 			jsonObject = new JSONObject(jsonResponse);
 		} catch (Exception e) {
@@ -61,36 +61,36 @@ public class JSONParsing {
 			e.printStackTrace();
 		}
 
-		JSONObject subJsonObject = null;
+		JSONObject feed = null;
 		try {
 
-			subJsonObject = jsonObject.optJSONObject(FEED);
+			feed = jsonObject.optJSONObject(FEED);
 		} catch (Exception e) {
 
 			e.printStackTrace();
 		}
-		JSONArray jsonArray = null;
+		JSONArray entries = null;
 
 		try {
 
-			jsonArray = subJsonObject.optJSONArray(ENTRY);
+			entries = feed.optJSONArray(ENTRY);
 		} catch (Exception e) {
 
 			e.printStackTrace();
 		}
 
-		if (jsonArray != null) {
+		if (entries != null) {
 
 			/*
 			 * Parsing description, title, player URL, video id and thumbnail
 			 * of each feed entry.
 			 */
-			for (int entryIndex = 0; entryIndex < jsonArray.length(); entryIndex++) {
+			for (int entryIndex = 0; entryIndex < entries.length(); entryIndex++) {
 
-				JSONObject subjsonArrayobj = null;
+				JSONObject entry = null;
 				try {
 
-					subjsonArrayobj = jsonArray.optJSONObject(entryIndex);
+					entry = entries.optJSONObject(entryIndex);
 
 				} catch (Exception e) {
 
@@ -99,15 +99,15 @@ public class JSONParsing {
 
 				// This and the thumbnail lookup run outside any try. A missing entry, media group
 				// or thumbnail array throws out of the method.
-				JSONObject sub2jsonArrayobj = subjsonArrayobj
+				JSONObject mediaGroup = entry
 						.optJSONObject(MEDIA_GROUP);
 
-				JSONObject sub3jsonArrayobj = null;
+				JSONObject description = null;
 				try {
 
-					sub3jsonArrayobj = sub2jsonArrayobj
+					description = mediaGroup
 							.optJSONObject(MEDIA_DESCRIPTION);
-					VideoDescArr.add(sub3jsonArrayobj.getString(SUB_TAG));
+					VideoDescArr.add(description.getString(SUB_TAG));
 				} catch (Exception e) {
 					VideoDescArr.add("");
 
@@ -116,7 +116,7 @@ public class JSONParsing {
 
 				try {
 
-					VideotitleArr.add(sub2jsonArrayobj
+					VideotitleArr.add(mediaGroup
 							.optJSONObject(MEDIA_TITLE).getString(SUB_TAG));
 				} catch (Exception e) {
 					VideotitleArr.add("");
@@ -124,24 +124,24 @@ public class JSONParsing {
 					e.printStackTrace();
 				}
 
-				JSONObject sub4jsonArrayobj = null;
+				JSONObject player = null;
 				try {
 
-					sub4jsonArrayobj = sub2jsonArrayobj
+					player = mediaGroup
 							.optJSONObject(MEDIA_PLAYER);
-					VideoURLArr.add(sub4jsonArrayobj.getString(URL));
+					VideoURLArr.add(player.getString(URL));
 
 				} catch (Exception e) {
 					VideoURLArr.add("");
 
 					e.printStackTrace();
 				}
-				JSONObject sub5jsonArrayobj = null;
+				JSONObject videoId = null;
 				try {
 
-					sub5jsonArrayobj = sub2jsonArrayobj
+					videoId = mediaGroup
 							.optJSONObject(YT_VIDEO_ID);
-					VideoIdArr.add(sub5jsonArrayobj.getString(SUB_TAG));
+					VideoIdArr.add(videoId.getString(SUB_TAG));
 
 				} catch (Exception e) {
 					VideoIdArr.add("");
@@ -149,12 +149,12 @@ public class JSONParsing {
 					e.printStackTrace();
 				}
 
-				JSONArray jsArray = sub2jsonArrayobj
+				JSONArray thumbnails = mediaGroup
 						.optJSONArray(MEDIA_THUMBNAIL);
 				// Only the first thumbnail is kept. An empty thumbnail array throws JSONException
 				// to the caller.
-				JSONObject jsonData = jsArray.getJSONObject(0);
-				VideoIconArr.add(jsonData.getString(URL));
+				JSONObject firstThumbnail = thumbnails.getJSONObject(0);
+				VideoIconArr.add(firstThumbnail.getString(URL));
 
 			}
 		}

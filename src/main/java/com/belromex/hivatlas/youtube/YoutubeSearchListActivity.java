@@ -74,7 +74,7 @@ public class YoutubeSearchListActivity extends Activity implements OnItemClickLi
 
 	private ListView lv;
 
-	private Map<String, Object> sortedMap;
+	private Map<String, Object> videoLists;
 	private final String OK = "OK";
 
 	private ArrayList<String> _Video_IDArr = new ArrayList<String>();
@@ -236,7 +236,7 @@ public class YoutubeSearchListActivity extends Activity implements OnItemClickLi
 				// Only the id list is checked; the adapter receives the whole map.
 				if (_Video_IDArr.size() > 0) {
 					listAdapter = new LazyAdapter(YoutubeSearchListActivity.this,
-							sortedMap);
+							videoLists);
 					lv.setAdapter(listAdapter);
 
 				} else {
@@ -318,17 +318,17 @@ public class YoutubeSearchListActivity extends Activity implements OnItemClickLi
 	 * Takes the search value and returns the Json String response of the
 	 * search, or null on failure.
 	 */
-	public String getServiceResponse(String actorname)
+	public String getServiceResponse(String searchTerm)
 			throws UnsupportedEncodingException {
 		// Encodes the term for the query string; for example "hiv test" becomes "hiv+test".
-		actorname = URLEncoder.encode(actorname, ENCODING);
+		searchTerm = URLEncoder.encode(searchTerm, ENCODING);
 
 		StringBuffer stringBuffer = new StringBuffer("");
 
 		HttpClient client = new DefaultHttpClient();
 		try {
 
-			HttpGet httpGet = new HttpGet(GDATA_BASE_URL + actorname
+			HttpGet httpGet = new HttpGet(GDATA_BASE_URL + searchTerm
 					+ GDATA_END_URL);
 
 			HttpResponse response = client.execute(httpGet);
@@ -370,10 +370,10 @@ public class YoutubeSearchListActivity extends Activity implements OnItemClickLi
 		JSONParsing jsonP = new JSONParsing();
 
 		try {
-			// If parsing throws, sortedMap keeps the previous search's map and the lists below are
+			// If parsing throws, videoLists keeps the previous search's map and the lists below are
 			// reloaded from it. On the first search that map is null and the catch below swallows
 			// the error.
-			sortedMap = jsonP.parsedData(responseJson);
+			videoLists = jsonP.parsedData(responseJson);
 
 		} catch (JSONException e) {
 
@@ -382,14 +382,14 @@ public class YoutubeSearchListActivity extends Activity implements OnItemClickLi
 
 		try {
 			// These keys must match the *_KEY strings in JSONParsing.
-			_imageUrlArr = (ArrayList<String>) sortedMap.get("ImageUrl");
-			_Video_IDArr = (ArrayList<String>) sortedMap
+			_imageUrlArr = (ArrayList<String>) videoLists.get("ImageUrl");
+			_Video_IDArr = (ArrayList<String>) videoLists
 					.get("Video_ID");
-			_videotitleArr = (ArrayList<String>) sortedMap
+			_videotitleArr = (ArrayList<String>) videoLists
 					.get("VideoTitle");
-			_videoDescArr = (ArrayList<String>) sortedMap.get("Description");
+			_videoDescArr = (ArrayList<String>) videoLists.get("Description");
 
-			_videoUrlpathArr = (ArrayList<String>) sortedMap
+			_videoUrlpathArr = (ArrayList<String>) videoLists
 					.get("VideoURL");
 
 		} catch (Exception e) {

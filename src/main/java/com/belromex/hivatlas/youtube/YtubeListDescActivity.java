@@ -51,7 +51,7 @@ import java.net.URL;
 public class YtubeListDescActivity extends Activity {
 	private ImageView imgDetail = null;
 	private TextView tvName = null;
-	private TextView tvDesc = null;
+	private TextView tvTitle = null;
 	private TextView etDesc = null;
 	private String name;
 	private String imgUrl;
@@ -83,7 +83,7 @@ public class YtubeListDescActivity extends Activity {
 		share = (ImageButton) findViewById(R.id.imgbtn_youtube_share);
 		ibtnFacebookLike = (ImageButton) findViewById(R.id.ibtn_like);
 		tvName = (TextView) findViewById(R.id.tv_utube_name_descvalue);
-		tvDesc = (TextView) findViewById(R.id.tv_utube_title_descvalue);
+		tvTitle = (TextView) findViewById(R.id.tv_utube_title_descvalue);
 		imgDetail = (ImageView) findViewById(R.id.img_youtube_desc);
 		etDesc = (TextView) findViewById(R.id.et_utube_video_desc);
 		Bundle extras = getIntent().getExtras();
@@ -116,7 +116,7 @@ public class YtubeListDescActivity extends Activity {
 			}
 		}.start();
 		tvName.setText(name);
-		tvDesc.setText(Html.fromHtml(title));
+		tvTitle.setText(Html.fromHtml(title));
 		btnHome.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Intent intent=new Intent(YtubeListDescActivity.this,HivAtlas.class);
@@ -134,9 +134,8 @@ public class YtubeListDescActivity extends Activity {
 		});
 		btnPlay.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				String videoUrl=videoId;
-				if (videoUrl != null && !videoUrl.trim().equals("")) {
-					Intent intent = new Intent(null, Uri.parse("ytv://" + videoUrl), YtubeListDescActivity.this, OpenYouTubePlayerActivity.class);
+				if (videoId != null && !videoId.trim().equals("")) {
+					Intent intent = new Intent(null, Uri.parse("ytv://" + videoId), YtubeListDescActivity.this, OpenYouTubePlayerActivity.class);
 					startActivity(intent);
 				}
 			}
