@@ -31,12 +31,12 @@ public class DetailForm extends Activity {
 	EditText etTime = null;
 	RadioGroup types = null;
 	MedicineHelper helper = null;
-	String names = null;
+	String editedName = null;
 	int mhour;
 	int mMin;
-	static final int PUBLISH_DATE_DIALOG_ID = 0;
+	static final int TIME_DIALOG_ID = 0;
 	String timeValue;
-	Calendar c3;
+	Calendar calendar;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -56,9 +56,9 @@ public class DetailForm extends Activity {
 
 		// A name passed in this extra means an existing record is edited; without it, save()
 		// inserts a new one.
-		names = getIntent().getStringExtra("halsoys");
+		editedName = getIntent().getStringExtra("halsoys");
 
-		if (names != null) {
+		if (editedName != null) {
 			load();
 		}
 
@@ -71,11 +71,11 @@ public class DetailForm extends Activity {
 				imm.hideSoftInputFromWindow(etTime.getWindowToken(), 0);
 				etTime.setText("");
 				// Seeds the picker with the current hour and minute before it opens.
-				c3 = Calendar.getInstance();
-				mhour = c3.get(Calendar.HOUR_OF_DAY);
-				mMin = c3.get(Calendar.MINUTE);
+				calendar = Calendar.getInstance();
+				mhour = calendar.get(Calendar.HOUR_OF_DAY);
+				mMin = calendar.get(Calendar.MINUTE);
 
-				showDialog(PUBLISH_DATE_DIALOG_ID);
+				showDialog(TIME_DIALOG_ID);
 
 			}
 		});
@@ -98,7 +98,7 @@ public class DetailForm extends Activity {
 						@Override
 						public void handleMessage(Message msg) {
 							dialog.dismiss();
-							OnBootReceiver bootreciver = new OnBootReceiver();
+							OnBootReceiver bootReceiver = new OnBootReceiver();
 							boolean enabled = true;
 							// enabled is fixed to true, so the boot receiver is always switched on
 							// here.
@@ -109,7 +109,7 @@ public class DetailForm extends Activity {
 							// DONT_KILL_APP keeps this process alive while the component state
 							// changes.
 							getPackageManager().setComponentEnabledSetting(component,status,PackageManager.DONT_KILL_APP );
-							bootreciver.setAlarm(DetailForm.this);
+							bootReceiver.setAlarm(DetailForm.this);
 							DetailForm.this.finish();
 						}
 					};
@@ -148,7 +148,7 @@ public class DetailForm extends Activity {
 	}
 
 	private void load() {
-		Cursor c = helper.getByName(names);
+		Cursor c = helper.getByName(editedName);
 
 		// Expects at least one row for the name and reads only the first.
 		c.moveToFirst();
@@ -163,11 +163,11 @@ public class DetailForm extends Activity {
 	private void save() {
 		// Writes nothing when the name is empty.
 		if (name.getText().toString().length() > 0) {
-			if (names == null) {
+			if (editedName == null) {
 				helper.insert(name.getText().toString(), notes.getText()
 						.toString(), etTime.getText().toString());
 			} else {
-				helper.update(names, name.getText().toString(), notes.getText()
+				helper.update(editedName, name.getText().toString(), notes.getText()
 						.toString(), etTime.getText().toString());
 			}
 
@@ -180,7 +180,7 @@ public class DetailForm extends Activity {
 		Dialog dlg = null;
 
 		switch (id) {
-		case PUBLISH_DATE_DIALOG_ID:
+		case TIME_DIALOG_ID:
 			// false shows the picker in 12-hour mode; onTimeSet still stores 24-hour "HH:mm" text.
 			dlg = new TimePickerDialog(this, timeListener, mhour, mMin, false);
 			break;

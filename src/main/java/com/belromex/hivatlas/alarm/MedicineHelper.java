@@ -74,16 +74,15 @@ class MedicineHelper extends SQLiteOpenHelper {
 		getWritableDatabase().insert("medicines", MEDICINE_NAME, cv);
 	}
 
-	public void update(String id, String name, String notes, String time) {
+	public void update(String oldName, String name, String notes, String time) {
 
 		ContentValues cv = new ContentValues();
 
 		cv.put(MEDICINE_NAME, name);
 		cv.put("notes", notes);
 		cv.put(TIME, time);
-		// The id argument is compared against the name column, not _id.
 		getWritableDatabase().update("medicines", cv,
-				MEDICINE_NAME + "=?", new String[] { id });
+				MEDICINE_NAME + "=?", new String[] { oldName });
 	}
 
 	public Cursor listInfoData() {

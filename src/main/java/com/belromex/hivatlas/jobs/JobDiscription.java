@@ -51,7 +51,7 @@ public class JobDiscription extends Activity {
 	/**
 	 * String object contains the id of the job selected from the list.
 	 */
-	private String listNumber; 
+	private String jobNid; 
 
 	/**
 	 * ParsingContainer object is used to parse the xml data based on job description.
@@ -123,7 +123,7 @@ public class JobDiscription extends Activity {
 		webView = (WebView) findViewById(R.id.webView1);
 		ibtnFacebookLike = (ImageButton) findViewById(R.id.ibtn_like);
 
-		listNumber =  getIntent().getStringExtra(BUNDLE_KEY_NAME);
+		jobNid =  getIntent().getStringExtra(BUNDLE_KEY_NAME);
 
 		webView.setBackgroundColor(TRANSPARENT_COLOR);
 		
@@ -213,7 +213,7 @@ public class JobDiscription extends Activity {
 		@Override
 		protected String doInBackground(String...parsingString) {
 			try {
-				URL url = new URL(DESCRIPTION_BASE_URL + listNumber);
+				URL url = new URL(DESCRIPTION_BASE_URL + jobNid);
 				parsingContainer = new ParsingContainer();
 				InputStream in = url.openStream();
 				descriptionResponse = parsingContainer.getDescription(new InputSource(in));
@@ -250,13 +250,13 @@ public class JobDiscription extends Activity {
 
 				builder.append(SUFIX_HTML_TAG);
 
-				String sum = builder.toString();
+				String html = builder.toString();
 				/**
 				 * The page is URL-encoded (with '+' turned back into spaces) before it is
 				 * passed to loadData, so that non-ascii characters are rendered correctly.
 				 */
 				try {
-					webView.loadData(URLEncoder.encode(sum,"utf-8").replaceAll("\\+", " "), MIME_TYPE, ENCODING);
+					webView.loadData(URLEncoder.encode(html,"utf-8").replaceAll("\\+", " "), MIME_TYPE, ENCODING);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 

@@ -84,12 +84,10 @@ public class NewsLetter extends Activity {
 	private void post()
 	{
 		if(chkdata.size()!=0){
-		String aString;
 		ArrayList<String>chkdataenter = new ArrayList<String>();
 		for (int i = 0; i < chkdata.size(); i++){
-			aString=chkdata.get(i).toString();
-			int count  = Integer.parseInt(aString);
-			chkdataenter.add(listItems[count]);
+			int position = Integer.parseInt(chkdata.get(i));
+			chkdataenter.add(listItems[position]);
 		}
 		Bundle b = new Bundle();
 		b.putString("Key", ""+chkdataenter);

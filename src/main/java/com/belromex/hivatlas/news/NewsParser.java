@@ -86,9 +86,9 @@ public class NewsParser extends ListActivity{
 	@Override
 	 protected void onListItemClick(ListView l, View v, int position, long id) {
 	  super.onListItemClick(l, v, position, id);
-	  Intent Intent1 = new Intent(NewsParser.this,JobDiscription.class);
-	  Intent1.putExtra(BUNDLE_KEY_NAME, nidList.get(position).toString());
-	  startActivity(Intent1);
+	  Intent detailIntent = new Intent(NewsParser.this,JobDiscription.class);
+	  detailIntent.putExtra(BUNDLE_KEY_NAME, nidList.get(position));
+	  startActivity(detailIntent);
 	  
 	 }
 	
@@ -121,10 +121,9 @@ public class NewsParser extends ListActivity{
 		@Override
 		protected String doInBackground(String... arg0) {
 			
-			final String WEATHER_URL = HIV_URL;
 			String responseStatus = null;
 			try {
-			    URL url = new URL(WEATHER_URL);
+			    URL url = new URL(HIV_URL);
 			    parsingContainer = new ParsingContainer();
 				InputStream in = url.openStream();
 				ArrayList<ParsingItems> parsedData = parsingContainer.getParsedResponse(new InputSource(in));

@@ -87,9 +87,9 @@ public class NewsParser1 extends ListActivity{
 	 protected void onListItemClick(ListView l, View v, int position, long id) {
 	  super.onListItemClick(l, v, position, id);
 
-	  Intent Intent1 = new Intent(NewsParser1.this,JobDiscription.class);
-	  Intent1.putExtra(BUNDLE_KEY_NAME, nidList.get(position).toString());
-	  startActivity(Intent1);
+	  Intent detailIntent = new Intent(NewsParser1.this,JobDiscription.class);
+	  detailIntent.putExtra(BUNDLE_KEY_NAME, nidList.get(position));
+	  startActivity(detailIntent);
 	  
 	 }
 	
@@ -122,10 +122,9 @@ public class NewsParser1 extends ListActivity{
 		@Override
 		protected String doInBackground(String... arg0) {
 			
-			final String WEATHER_URL = TB_URL;
 			String responseStatus = null;
 			try {
-			    URL url = new URL(WEATHER_URL);
+			    URL url = new URL(TB_URL);
 			    parsingContainer = new ParsingContainer();
 				InputStream in = url.openStream();
 				ArrayList<ParsingItems> parsedData = parsingContainer.getParsedResponse(new InputSource(in));

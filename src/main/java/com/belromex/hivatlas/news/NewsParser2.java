@@ -106,8 +106,7 @@ public class NewsParser2 extends ListActivity {
 		Intent detailIntent = new Intent(this, JobDiscription.class);
 		// Row positions match nidList indexes because setParsedData fills both lists in the same
 		// loop. Rows exist only after a successful load, so nidList is set by then.
-		detailIntent.putExtra(BUNDLE_KEY_NAME, nidList.get(position)
-				.toString());
+		detailIntent.putExtra(BUNDLE_KEY_NAME, nidList.get(position));
 		startActivity(detailIntent);
 	}
 

@@ -106,8 +106,7 @@ public class NewsParser3 extends ListActivity {
 		Intent detailIntent = new Intent(this, JobDiscription.class);
 		// Positions line up with nidList because titleList and nidList are filled together in
 		// setParsedData. Rows only appear after a successful load, so nidList is never null here.
-		detailIntent.putExtra(BUNDLE_KEY_NAME, nidList.get(position)
-				.toString());
+		detailIntent.putExtra(BUNDLE_KEY_NAME, nidList.get(position));
 		startActivity(detailIntent);
 	}
 

@@ -103,8 +103,7 @@ public class NewsParser4 extends ListActivity {
 		Intent detailIntent = new Intent(this, JobDiscription.class);
 		// The tapped position indexes nidList because both lists are built in one loop in the same
 		// order. Rows exist only after a successful load.
-		detailIntent.putExtra(BUNDLE_KEY_NAME, nidList.get(position)
-				.toString());
+		detailIntent.putExtra(BUNDLE_KEY_NAME, nidList.get(position));
 		startActivity(detailIntent);
 	}
 
