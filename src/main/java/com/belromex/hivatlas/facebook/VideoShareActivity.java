@@ -198,7 +198,7 @@ public class VideoShareActivity extends Activity {
 					}
 				} else
 					Toast.makeText(VideoShareActivity.this,
-							"Please select video to post.", 0).show();
+							"Please select video to post.", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

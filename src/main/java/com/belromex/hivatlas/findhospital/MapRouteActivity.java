@@ -61,13 +61,13 @@ public class MapRouteActivity extends MapActivity {
 		double loc_lati = 0;
 		double loc_long = 0;
 
-		Intent bundle = getIntent();
-		curr_lati = bundle.getDoubleExtra("curr_lati",
+		Intent intent = getIntent();
+		curr_lati = intent.getDoubleExtra("curr_lati",
 				curr_lati);
-		curr_long = bundle.getDoubleExtra("curr_long",
+		curr_long = intent.getDoubleExtra("curr_long",
 				curr_long);
-		loc_lati = bundle.getDoubleExtra("loc_lati", loc_lati);
-		loc_long = bundle.getDoubleExtra("loc_long", loc_long);
+		loc_lati = intent.getDoubleExtra("loc_lati", loc_lati);
+		loc_long = intent.getDoubleExtra("loc_long", loc_long);
 
 		/*
 		 * If Internet Service is available draw route, else display error
@@ -123,20 +123,20 @@ public class MapRouteActivity extends MapActivity {
 	}
 
 	private void drawPath(GeoPoint src, GeoPoint dest, int color,
-			final MapView mMapView01) {
+			final MapView mapView) {
 		StringBuilder urlString = new StringBuilder();
 
 		urlString.append(ROUTE_BASE_URL);
 		urlString.append(SOURCE_ADD);
-		urlString.append(Double.toString((double) src.getLatitudeE6() / 1.0E6));
+		urlString.append(Double.toString(src.getLatitudeE6() / 1.0E6));
 		urlString.append(COMMA);
 		urlString.append(Double
-				.toString((double) src.getLongitudeE6() / 1.0E6));
+				.toString(src.getLongitudeE6() / 1.0E6));
 		urlString.append(DESTINATION_ADD);// to
-		urlString.append(Double.toString((double) dest.getLatitudeE6() / 1.0E6));
+		urlString.append(Double.toString(dest.getLatitudeE6() / 1.0E6));
 		urlString.append(COMMA);
 		urlString.append(Double
-				.toString((double) dest.getLongitudeE6() / 1.0E6));
+				.toString(dest.getLongitudeE6() / 1.0E6));
 		urlString.append(ROUTE_LAST_URL);
 
 		// Filled on this worker thread and handed to the map on the UI thread.
@@ -198,8 +198,8 @@ public class MapRouteActivity extends MapActivity {
 				if (route.isEmpty())
 					Toast.makeText(MapRouteActivity.this, R.string.SERVICE_ERROR,
 							Toast.LENGTH_SHORT).show();
-				mMapView01.getOverlays().addAll(route);
-				mMapView01.invalidate();
+				mapView.getOverlays().addAll(route);
+				mapView.invalidate();
 			}
 		});
 	}

@@ -136,7 +136,7 @@ public class PostAction extends Activity {
 						String  contactID  =  cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
 
 						//  Using the contact ID now we will get the contact's email address
-						Cursor cursorID = getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
+						Cursor emailCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
 								null,
 
 								ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
@@ -146,12 +146,12 @@ public class PostAction extends Activity {
 						// Only the first email row is used. If the contact has none, getString
 						// below throws and the catch shows EMAIL_ADD_ERROR.
 						try {
-							cursorID.moveToFirst();
+							emailCursor.moveToFirst();
 
-							String email =  cursorID.getString(cursorID.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+							String email =  emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
 							edEmail.setText(email);
 						} finally {
-							cursorID.close();
+							emailCursor.close();
 						}
 
 					}

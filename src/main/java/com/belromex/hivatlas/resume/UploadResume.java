@@ -178,7 +178,7 @@ public class UploadResume extends Activity {
 						String  contactID  =  cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
 
 						//  Using the contact ID now we will get the contact's email address
-						Cursor cursorID = getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
+						Cursor emailCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
 								null,
 
 								ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
@@ -188,12 +188,12 @@ public class UploadResume extends Activity {
 						// Only the first email row is used. With no email row, the read below
 						// throws and the catch shows EMAIL_ADD_ERROR.
 						try {
-							cursorID.moveToFirst();
+							emailCursor.moveToFirst();
 
-							String email =  cursorID.getString(cursorID.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+							String email =  emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
 							edEmail.setText(email);
 						} finally {
-							cursorID.close();
+							emailCursor.close();
 						}
 
 					}
@@ -228,11 +228,11 @@ public class UploadResume extends Activity {
 		return emailMatcher.matches();
 	}
 	
-	public boolean nameValidation(String emailstring)  
+	public boolean nameValidation(String name)  
 	{
-		Pattern emailPattern = Pattern.compile(VALID_NAME_PATTERN);  
-		Matcher emailMatcher = emailPattern.matcher(emailstring);  
-		return emailMatcher.matches();
+		Pattern namePattern = Pattern.compile(VALID_NAME_PATTERN);  
+		Matcher nameMatcher = namePattern.matcher(name);  
+		return nameMatcher.matches();
 	}
 	
 	@Override
